@@ -1,0 +1,17 @@
+package de.calrotro.NeoScript;
+
+/**
+ * Thread for terminating a parser
+ *
+ */
+public class ThreadParserTerminate implements Runnable
+{
+
+    public Parser parserInstance;
+    public Parser parser;
+
+    @Override
+    public void run()
+    {
+    }
+}

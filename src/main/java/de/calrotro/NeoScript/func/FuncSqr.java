@@ -1,0 +1,19 @@
+package de.calrotro.NeoScript.func;
+
+import de.calrotro.NeoScript.IC.IC;
+
+import java.util.ArrayList;
+
+public class FuncSqr extends Func {
+
+	public FuncSqr() {
+		type = "Sqr";
+	}
+
+	@Override
+	public Object[] execute(IC ic, ArrayList<Object> args) {
+		if(!validArgCount(1, args.size()))
+			return null;
+		return new Object[] { Math.sqrt(toInt(args.get(0))) };
+	}
+}
