@@ -74,6 +74,10 @@ public class ICXor extends IC implements Runnable {
 			if (block.getType() == Material.REDSTONE_WIRE)
 				tempInputs.add(block);
 		
+		if (tempInputs.size() < 2) {
+			setLever(output, false);
+			return;
+		}
 		int power0 = tempInputs.get(0).getBlockPower();
 		int power1 = tempInputs.get(1).getBlockPower();
 		
