@@ -528,8 +528,10 @@ public class Main implements Runnable {
     
     /**
      * Takes away the placed sign block and gives one sign item back, so the player keeps the sign.
+     * A restore (no event) leaves the sign as it is.
      */
     public static void cancelSignEvent(SignChangeEvent event, String message) {
+        if (event == null) return;
         event.setCancelled(true);
         event.getBlock().setType(Material.AIR);
         ItemStack item = new ItemStack(Material.SIGN, 1);

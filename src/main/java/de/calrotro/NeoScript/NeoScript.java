@@ -81,7 +81,7 @@ public class NeoScript extends JavaPlugin
         Main.unload();
 	
 	// close old sql connection if exists
-        if(Setup.sql != null && Setup.sql != null)
+        if(Setup.sql != null && Setup.sql.sql != null)
         {
 	    try
 	    {
@@ -225,9 +225,9 @@ public class NeoScript extends JavaPlugin
 				    ChatColor col = (ic.permissions.get(perm)) ? ChatColor.GREEN : ChatColor.RED;
 				    sender.sendMessage(ChatColor.AQUA + "Permission " + ChatColor.GOLD + perm + ChatColor.WHITE + ": " + col + ic.permissions.get(perm));
 			    }
-
-				ic.debug(sender);
 			}
+
+			ic.debug(sender);
 
 			return true;
 		    }
