@@ -295,7 +295,7 @@ public class Parser implements Runnable {
 				if (line + 1 < linePointer.size()) {
 					pointer = linePointer.get(line + 1);
 				} else {
-					while (pointer + 1 < code.length()) {
+					while (pointer < code.length()) {
 						getCode(1);
 					}
 				}

@@ -45,7 +45,7 @@ public class ThreadUpdate implements Runnable
 
 	try
 	{
-	    if(!this.url.startsWith("http://"))
+	    if(!this.url.startsWith("http://") && !this.url.startsWith("https://"))
 		this.url = "http://" + this.url;
 	    
 	    url = new URL(this.url);

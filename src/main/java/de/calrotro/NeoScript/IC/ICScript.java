@@ -267,7 +267,7 @@ public class ICScript extends IC {
 			newArgs.add(args[i]);
 		}
 		isRunning = true;
-		Parser parser = getParser(null, null);
+		parser = getParser(null, null);
 		parser.addToStack(newArgs);
 		NeoScript.server.getScheduler().scheduleAsyncDelayedTask(NeoScript.instance, parser);
 	}
@@ -293,7 +293,7 @@ public class ICScript extends IC {
 		}
 		try {
 			String url = args[0];
-			if (!url.startsWith("http://")) url = "http://" + url;
+			if (!url.startsWith("http://") && !url.startsWith("https://")) url = "http://" + url;
 			URL u = new URL(url);
 			URLConnection urlConn = u.openConnection();
 			urlConn.setDoInput(true);
