@@ -305,7 +305,9 @@ public class NSFunc {
               else if((method = entry.getValue().get(methodName).getMethod(methodName, Parser.class, Object.class, ArrayList.class))!=null) {
                 // Helper-class form: the receiver is passed as the second argument to a fresh
                 // helper instance.
-                return (Object[]) method.invoke(entry.getValue().get(methodName).newInstance(), parser, obj, args);
+                Func helper = entry.getValue().get(methodName).newInstance();
+                helper.parser = parser;
+                return (Object[]) method.invoke(helper, parser, obj, args);
               }
               else {
                 parser.printError("unknown method", name, "Method "+name + " not found.");

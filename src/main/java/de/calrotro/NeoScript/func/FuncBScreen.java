@@ -77,6 +77,7 @@ public class FuncBScreen extends Func
 		}
 		// make var Matrix
 		FuncMatrix matrix = new FuncMatrix();
+		matrix.parser = parser;
 		matrix.execute(parser.callingScript,
 				new ArrayList<Object>(Arrays.asList(w, h)));
 		// Fill with values

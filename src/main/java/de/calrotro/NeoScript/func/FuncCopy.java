@@ -49,7 +49,7 @@ public class FuncCopy extends Func
 			return new Object[] {};
 		}
 		// check for radius
-		if (!hasPermission(ic, "NeoScript.Script.ignoreSetBlockMaxRadius")
+		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
 				&& (Math.abs(x1) > setBlockMaxRadius
 						|| Math.abs(y1) > setBlockMaxRadius
 						|| Math.abs(z1) > setBlockMaxRadius

@@ -54,7 +54,7 @@ public class FuncCuboid extends Func {
 			return new Object[0];
 		}
 
-		if (!hasPermission(ic, "NeoScript.Script.ignoreSetBlockMaxRadius")
+		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
 				&& (Math.abs(x1) > setBlockMaxRadius
 						|| Math.abs(y1) > setBlockMaxRadius
 						|| Math.abs(z1) > setBlockMaxRadius

@@ -29,7 +29,7 @@ public class FuncGet extends Func {
 		if (args.size() == 4)
 			dataValue = toBool(args.get(3));
 
-		if (!hasPermission(ic, "NeoScript.Script.ignoreSetBlockMaxRadius")
+		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
 				&& (Math.abs(x) > setBlockMaxRadius
 						|| Math.abs(y) > setBlockMaxRadius || Math.abs(z) > setBlockMaxRadius)) {
 			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Get block range of " + setBlockMaxRadius + " exceeded.");

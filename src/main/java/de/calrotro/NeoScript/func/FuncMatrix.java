@@ -78,7 +78,7 @@ public class FuncMatrix extends Func {
 	}
 
 	public Object[] Clear(final Parser parser, final ArrayList<Object> args) {
-		if (!validArgCount(3, args.size()))
+		if (!validArgCount(0, args.size()))
 			return null;
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++)

@@ -28,8 +28,9 @@ public class FuncPlayers extends Func {
 
 					@Override
 					public FuncList call() {
-						FuncList list = (FuncList) new FuncList().execute(ic,
-								new ArrayList<Object>())[0];
+						FuncList list = new FuncList();
+						list.parser = parser;
+						list.execute(ic, new ArrayList<Object>());
 						for (Player p : NeoScript.instance.getServer().getOnlinePlayers()) {
 							if (range == 0
 									|| range != 0

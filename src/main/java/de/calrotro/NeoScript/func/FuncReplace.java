@@ -12,12 +12,12 @@ import org.bukkit.block.Block;
 public class FuncReplace extends Func {
 
 	public FuncReplace() {
-		type = "Cuboid";
+		type = "Replace";
 	}
 
 	@Override
 	public Object[] execute(final IC ic, final ArrayList<Object> args) {
-		if (!validArgCount(7, 8, args.size()))
+		if (!validArgCountB(8, 10, args.size()))
 			return null;
 		if (!hasPermission(ic, "NeoScript.Func.block"))
 			return null;

@@ -60,11 +60,12 @@ public class FuncScreen extends Func {
 		}
 
 		FuncMatrix matrix = new FuncMatrix();
+		matrix.parser = parser;
 		matrix.execute(parser.callingScript, new ArrayList<Object>(Arrays.asList(w, h)));
 
 		for(int y1 = 0; y1 < h; y1++)
 			for(int x1 = 0; x1 < w; x1++)
-				matrix.matrix[y1][x1] = screen.get(x + x1, y + y1);
+				matrix.matrix[y1][x1] = (int) screen.get(x + x1, y + y1);
 		return new Object[] { matrix };
 	}
 
@@ -91,7 +92,7 @@ public class FuncScreen extends Func {
 			return null;
 		}
 
-		return new Object[] { screen.get(x, y) };
+		return new Object[] { (int) screen.get(x, y) };
 	}
 	
 	public Object[] Height(Parser parser, ArrayList<Object> args) {

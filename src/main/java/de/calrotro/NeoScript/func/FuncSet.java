@@ -34,7 +34,7 @@ public class FuncSet extends Func {
 			parser.printError("can't set " + parser.top.setBlocks, "allowed are " + setBlockMax, "{" + type + "} Set block limit of " + setBlockMax + " exceeded.");
 			return null;
 		}
-		if(!hasPermission(ic, "NeoScript.Script.ignoreSetBlockMaxRadius")) {
+		if(!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")) {
 			if(Math.abs(x) > setBlockMaxRadius || Math.abs(y) > setBlockMaxRadius || Math.abs(z) > setBlockMaxRadius) {
 				parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Set block range of " + setBlockMaxRadius + " exceeded.");
 				return null;
