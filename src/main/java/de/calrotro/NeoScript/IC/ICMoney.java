@@ -153,6 +153,7 @@ public class ICMoney extends ICTouch{
 		if (displaySign.getType()==Material.WALL_SIGN){
 			Sign s = (Sign)displaySign.getState();
 			s.setLine(2, owner);
+			s.update();
 		}
 	}
 	
@@ -199,6 +200,7 @@ public class ICMoney extends ICTouch{
 				tamount = tamount.substring(0, tamount.length()-2);
 			}
 			s.setLine(1, "Pay "+tamount+"$ to");
+			s.update();
 		}
 	}
 }

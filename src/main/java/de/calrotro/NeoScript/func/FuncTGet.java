@@ -24,8 +24,10 @@ public class FuncTGet extends Func {
 		final String signName = toStr(args.get(0));
 		final int signLine = toInt(args.get(1));
 
-		if(signLine < 0 || signLine > 3)
+		if(signLine < 0 || signLine > 3) {
 			parser.printError("invalid line", "was " + signLine, "{" + type + "} Line number must be between 0 and 3 (was " + signLine + ")");
+			return null;
+		}
 
 		Future<String> returnFuture = NeoScript.instance.getServer().getScheduler().callSyncMethod(NeoScript.instance, new Callable<String>() {
 			public String call() {

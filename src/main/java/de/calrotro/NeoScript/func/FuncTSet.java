@@ -23,8 +23,10 @@ public class FuncTSet extends Func {
 		final int signLine = toInt(args.get(1));
 		final String newText = toStr(args.get(2)).replaceAll("&([0-9a-f])", "§$1");
 
-		if(signLine < 0 || signLine > 3)
+		if(signLine < 0 || signLine > 3) {
 			parser.printError("invalid line", "was " + signLine, "{" + type + "} Line number must be between 0 and 3 (was " + signLine + ")");
+			return null;
+		}
 
 		NeoScript.instance.getServer().getScheduler().scheduleSyncDelayedTask(NeoScript.instance, new Runnable() {
 			public void run() {
