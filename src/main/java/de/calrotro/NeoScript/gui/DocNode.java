@@ -29,7 +29,7 @@ public class DocNode {
 		// numeric arguments.
 		line = line.replace("%maxLoops%", Parser.maxLoops + "");
 		line = line.replace("%maxSubLoops%", Parser.maxSubLoops + "");
-		line = line.replace("%maxMillis%", Parser.maxSubLoops + "");
+		line = line.replace("%maxMillis%", Parser.maxMillis + "");
 		line = line.replace("%setBlockMax%", Func.setBlockMax + "");
 		line = line.replace("%setBlockWhitelist%", Func.setBlockWhitelistStr);
 		line = line.replace("%setBlockMaxRadius%", Func.setBlockMaxRadius + "");

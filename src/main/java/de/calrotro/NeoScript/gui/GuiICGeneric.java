@@ -350,6 +350,12 @@ public class GuiICGeneric extends NeoScreen implements NeoDocScreen {
 			setVisible(permWidgets, true);
 		}
 		
+		if(btn.equals(loadPerms)) {
+			ic.loadPermissions();
+			for(GenericCheckBox checkBox : permissions)
+				checkBox.setChecked(ic.permissions.get(checkBox.getText()));
+		}
+		
 		if(btn.equals(addAdmin)) {
 			// Empty names, the current owner's name, and names ic.addAdmin refuses are rejected.
 			// On rejection the text is kept and focus returns to the field.

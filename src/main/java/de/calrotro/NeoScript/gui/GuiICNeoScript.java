@@ -263,6 +263,7 @@ public class GuiICNeoScript extends NeoScreen implements NeoDocScreen {
 			tooltips = Docs.tooltips.get("en").get(eventListWidget.getSelectedItem().getTitle());
 			contents = Docs.icContents.get("en").get(eventListWidget.getSelectedItem().getTitle());
 			showExample(0);
+			currentPage = 0;
 			showContent(0);
 			onButtonClick(tabDocs);
 		}
