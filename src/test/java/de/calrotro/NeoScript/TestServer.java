@@ -1,0 +1,43 @@
+package de.calrotro.NeoScript;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.stream.Stream;
+
+import standin.Console;
+import standin.DocsSite;
+
+/**
+ * The one stand-in server of the test JVM (the plug-in keeps its state in statics), started in a
+ * clean working folder with the docs site reached as the HTTP proxy, past the plug-in's quiet wait.
+ */
+public final class TestServer
+{
+    private static Console console;
+
+    public static synchronized Console get()
+    {
+        if (console == null)
+        {
+            try
+            {
+                Path plugins = Path.of("plugins");
+                if (Files.exists(plugins))
+                    try (Stream<Path> files = Files.walk(plugins)) { files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
+                int port = DocsSite.start(new File(System.getProperty("basedir", "../.."), "stubs/docs-site"), 0).getAddress().getPort();
+                System.setProperty("http.proxyHost", "127.0.0.1");
+                System.setProperty("http.proxyPort", String.valueOf(port));
+            }
+            catch (IOException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            console = Console.start(new File("."));
+            console.run("wait 130");
+        }
+        return console;
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API: only the members NeoScript calls.
+package org.bukkit.entity;
+
+public interface Giant extends Monster {}

@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API: only the members NeoScript calls.
+package org.bukkit.event;
+
+public abstract class Event {}

@@ -1,0 +1,6 @@
+// Stand-in for the Spout API: only the members NeoScript calls.
+package org.getspout.spoutapi.gui;
+
+public interface TextField {
+    String getText();
+}
