@@ -31,6 +31,7 @@ public final class ClientCommands {
         }
         if (!(server.getPlayerExact(words[1]) instanceof SpoutHostPlayer player)) { out(server, "no player " + words[1] + " online"); return true; }
         String tag = "[screen " + player.getName() + "] ";
+        if (!player.isSpoutCraftEnabled()) { out(server, player.getName() + " has no Spout client"); return true; }
         if (cmd.equals("key")) {
             Keyboard key = null;
             for (Keyboard k : Keyboard.values())

@@ -10,5 +10,4 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
     @Override public String toString() { return "\u00a7" + code; }
-    public static String stripColor(String text) { return text == null ? null : text.replaceAll("\u00a7[0-9a-fk-orA-FK-OR]", ""); }
 }

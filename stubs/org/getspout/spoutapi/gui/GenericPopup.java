@@ -11,7 +11,6 @@ public class GenericPopup extends Screen {
     public SpoutPlayer getPlayer() { return player; }
     public void onTick() { }
     public GenericPopup setTransparent(boolean transparent) { this.transparent = transparent; return this; }
-    public boolean isTransparent() { return transparent; }
 
     /** Closes this popup if it is the one open on its player's main screen. */
     public boolean close() {
