@@ -35,7 +35,7 @@ public class FuncMatrix extends Func {
 			height = toInt(size[1]);
 			if (!validSize(t[1]))
 				return null;
-			String[] data = t[3].split(",");
+			String[] data = t[3].split(",", -1);
 			if (data.length != (long) width * height) {
 				parser.printError("Inval Matr data", t[3], "{" + type + "} Invalid Matrix data.");
 				return null;
@@ -45,8 +45,8 @@ public class FuncMatrix extends Func {
 			for (int y = 0; y < height; y++) {
 				matrix[y] = new Object[width];
 				for (int x = 0; x < width; x++) {
-					// numbers are stored as-is, everything else as Base64
-					matrix[y][x] = data[id].charAt(0) == '0' || toInt(data[id]) > 0 ? toInt(data[id])
+					// numbers are stored as-is, empty cells as nothing, everything else as Base64
+					matrix[y][x] = data[id].length() == 0 ? null : data[id].charAt(0) == '0' || toInt(data[id]) > 0 ? toInt(data[id])
 							: new String(DatatypeConverter.parseBase64Binary(data[id]));
 					id++;
 				}
@@ -93,7 +93,7 @@ public class FuncMatrix extends Func {
 		StringBuilder t = new StringBuilder();
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
-				if (t.length() > 0)
+				if (x > 0 || y > 0)
 					t.append(",");
 				t.append(matrix[y][x] == null ? "" : matrix[y][x].toString().charAt(0) == '0'
 						|| toInt(matrix[y][x]) > 0 ? toInt(matrix[y][x]) : DatatypeConverter
