@@ -31,8 +31,6 @@ class ScriptFuncTest
     {
         c = TestServer.get();
         w = c.server.world;
-        // the ICs load after the plug-in's quiet wait of about five seconds
-        for (int i = 0; i < 100 && Main.ics == null; i++) c.run("wait 5");
         c.run("join f6a op spout");
         c.run("join f6b");
         c.run("join f6c spout");

@@ -36,7 +36,9 @@ public final class TestServer
                 throw new IllegalStateException(e);
             }
             console = Console.start(new File("."));
-            console.run("wait 130");
+            // the ICs load and the listener registers after the plug-in's quiet wait of about five seconds
+            while (Main.ics == null)
+                console.run("wait 5");
         }
         return console;
     }
