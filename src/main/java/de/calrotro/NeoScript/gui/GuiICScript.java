@@ -421,7 +421,6 @@ public class GuiICScript extends GuiICGeneric {
 		int i = 0;
 		listCats = new HashMap<Integer, DocEntry>();
 		listGroups = new HashMap<Integer, DocEntry>();
-		contentWidgets = new ArrayList<Widget>();
 		
 		ArrayList<NSEntry<DocEntry, ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>>> contents = Docs.contents.get(lang);
 		
@@ -671,7 +670,7 @@ public class GuiICScript extends GuiICGeneric {
 		// stack index with size - item - 1.
 		for(i = inspectParser.stack.size()-1; i >= 0; i--) {
 			Object object = inspectParser.stack.get(i);
-			stack.addItem(new ListWidgetItem(getObjectType(object), clip(object.toString(), 30)));
+			stack.addItem(new ListWidgetItem(getObjectType(object), clip(String.valueOf(object), 30)));
 		}
 		
 		for(i = 0; i < inspectParser.variable.length; i++) {
@@ -708,7 +707,7 @@ public class GuiICScript extends GuiICGeneric {
 				for(InspectItem item : inspect)
 					inspectList.addItem(new ListWidgetItem(
 							item.title,
-							clip(item.object.toString(), 30)));
+							clip(String.valueOf(item.object), 30)));
 				add(inspectList, elementInspection);
 				return;
 			}
@@ -732,7 +731,7 @@ public class GuiICScript extends GuiICGeneric {
 			
 			GenericLabel label = new GenericLabel();
 			label.setX(60).setY(50).setWidth(200).setHeight(sPlayer.getMainScreen().getHeight() - 90);
-			label.setText(object.toString());
+			label.setText(String.valueOf(object));
 			add(label, elementInspection);
 		}
 	}
@@ -751,7 +750,7 @@ public class GuiICScript extends GuiICGeneric {
 			return "String";
 		if(object instanceof Func)
 			return ((Func)object).type;
-		return object.toString();
+		return String.valueOf(object);
 	}
 	
 	/**
@@ -986,7 +985,7 @@ public class GuiICScript extends GuiICGeneric {
 				// constructor.
 				ic.risingEdge = icRisingEdge.isSelected() || icEdge.isSelected();
 				ic.fallingEdge = icFallingEdge.isSelected() || icEdge.isSelected();
-				ic.table = icDb.getText();
+				ic.table = icDb.getText().length() == 0 ? "default" : icDb.getText();
 				ic.privateTable = icDbPrivate.isChecked();
 				ic.relativeCoordinates = icRelative.isChecked();
 				ic.commandName = icCmd.getText();
