@@ -114,7 +114,7 @@ public class Console {
                     if (r != null) r.run();
                     continue;
                 }
-                next = Math.max(next + TICK_NANOS, System.nanoTime() - 20 * TICK_NANOS);
+                next = Math.max(next + TICK_NANOS, System.nanoTime() + TICK_NANOS / 2); // no bursts to catch up: at most 20 ticks a second
                 try {
                     server.tick();
                 } catch (Throwable t) {
