@@ -189,6 +189,10 @@ public class GuiICDetect extends GuiICGeneric {
 			int tickRate = 0;
 			radius = Parser.toDouble(this.radius.getText());
 			tickRate = Parser.toInt(this.tickRate.getText());
+			// As in ICDetect.init: zero or less falls back to 10, which keeps the modulo in tick()
+			// nonzero.
+			if (tickRate <= 0)
+				tickRate = 10;
 			offset = Parser.toInt(this.offset.getText());
 
 			// The radius is echoed as a double, so a radius parsed as 3 reads back as "3.0".
