@@ -125,7 +125,7 @@ public final class ClientCommands {
                 items.add(item.getTitle() + (item.getText() == null || item.getText().isEmpty() ? "" : " (" + item.getText() + ")"));
             s = "list " + rows(items, l.getSelectedRow());
         }
-        else if (w instanceof GenericTexture t) s = "texture " + t.getUrl();
+        else if (w instanceof GenericTexture t) s = "texture " + t.getUrl() + " tooltip " + quote(t.getTooltip());
         else s = w.getClass().getSimpleName().replace("Generic", "").toLowerCase();
         return s + (w.isEnabled() ? "" : " disabled") + " @" + w.getX() + "," + w.getY();
     }

@@ -29,5 +29,6 @@ public abstract class Widget {
     public int getHeight() { return height; }
     public boolean isVisible() { return visible; }
     public boolean isEnabled() { return enabled; }
+    public String getTooltip() { return tooltip; }
     public Plugin getPlugin() { return plugin; }
 }

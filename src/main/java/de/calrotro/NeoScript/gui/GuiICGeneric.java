@@ -384,6 +384,7 @@ public class GuiICGeneric extends NeoScreen implements NeoDocScreen {
 			admins.addItem(new ListWidgetItem(oldOwner, ""));
 			admins.setDirty(true);
 			
+			ic.removeAdmin(newOwner);
 			ic.setOwner(newOwner);
 			currentOwner.setText("Owner: "+newOwner);
 			

@@ -421,7 +421,6 @@ public class GuiICScript extends GuiICGeneric {
 		int i = 0;
 		listCats = new HashMap<Integer, DocEntry>();
 		listGroups = new HashMap<Integer, DocEntry>();
-		contentWidgets = new ArrayList<Widget>();
 		
 		ArrayList<NSEntry<DocEntry, ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>>> contents = Docs.contents.get(lang);
 		
