@@ -74,8 +74,7 @@ public class GuiICChat extends GuiICGeneric {
 		icDbDummy.setX(10).setY(60).setWidth(50).setHeight(6);
 		add(icDbDummy, settingsWidgets);
 		icDb = new GenericTextField();
-		// The table "default" is shown as an empty field. Save writes the text back unchanged, so
-		// an empty field is stored as "" rather than "default".
+		// The table "default" is shown as an empty field, and an empty field is saved as "default".
 		icDb.setText(ic.table.equals("default")
 				? ""
 				: ic.table);
@@ -142,7 +141,7 @@ public class GuiICChat extends GuiICGeneric {
 			// Values are stored exactly as typed, with no parsing or checks. updateSign runs once
 			// all four are set.
 			ic.scriptName = scriptName.getText();
-			ic.table = icDb.getText();
+			ic.table = icDb.getText().length() == 0 ? "default" : icDb.getText();
 			ic.privateTable = icDbPrivate.isChecked();
 			ic.name = fieldName.getText();
 			

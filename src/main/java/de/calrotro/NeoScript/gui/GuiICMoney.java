@@ -163,7 +163,7 @@ public class GuiICMoney extends GuiICGeneric {
 			// value is set.
 			ic.amount = Parser.toDouble(amount.getText());
 			ic.scriptName = scriptName.getText();
-			ic.table = icDb.getText();
+			ic.table = icDb.getText().length() == 0 ? "default" : icDb.getText();
 			ic.privateTable = icDbPrivate.isChecked();
 			ic.name = fieldName.getText();
 			

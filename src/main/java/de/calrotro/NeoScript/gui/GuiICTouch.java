@@ -133,7 +133,7 @@ public class GuiICTouch extends GuiICGeneric {
         if (button.equals(icSave)) {
             ICTouch ic = (ICTouch) this.ic;
             ic.scriptName = scriptName.getText();
-            ic.table = icDb.getText();
+            ic.table = icDb.getText().length() == 0 ? "default" : icDb.getText();
             ic.privateTable = icDbPrivate.isChecked();
             ic.name = fieldName.getText();
             ic.updateSign();
