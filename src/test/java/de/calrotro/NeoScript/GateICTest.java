@@ -20,9 +20,6 @@ class GateICTest
     static void start()
     {
         c = TestServer.get();
-        // the plug-in loads its ICs and registers its events after a quiet 5 s, which the
-        // 130 ticks of TestServer do not always cover
-        while (Main.ics == null) c.run("wait 10");
         for (String p : new String[] {"g3owner op spout", "g3guest"})
             if (c.server.getPlayerExact(p.split(" ")[0]) == null) c.run("join " + p);
     }

@@ -19,12 +19,6 @@ class GenericScreenTest
 {
     private final Console c = TestServer.get();
 
-    GenericScreenTest()
-    {
-        // The ICs load and the listener starts once the plug-in's quiet wait is over.
-        for (int i = 0; i < 60 && !c.output().contains("ICs, added"); i++) c.run("wait 10");
-    }
-
     /** The index of the first visible widget on the player's screen whose line contains text. */
     private String widget(String player, String text)
     {

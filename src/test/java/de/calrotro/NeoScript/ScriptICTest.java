@@ -22,11 +22,10 @@ import standin.Console;
 /** Script ICs (issue 5): triggers and I/O, variables, sub-scripts, /scr, /icstop, /urlscript. Region z 3000..3999. */
 class ScriptICTest
 {
-    /** The shared server once the plug-in listens (the quiet wait may outlast TestServer's wait), with this issue's players. */
+    /** The shared server with this issue's players. */
     static synchronized Console server()
     {
         Console c = TestServer.get();
-        while (Main.ics == null) c.run("wait 5");
         if (c.server.getPlayerExact("s5ann") == null)
             for (String l : List.of("join s5ann op", "join s5lee op", "join s5nick", "perm s5nick NeoScript.IC.Script"))
                 c.run(l);

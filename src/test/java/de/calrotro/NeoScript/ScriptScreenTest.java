@@ -24,8 +24,6 @@ class ScriptScreenTest
     /** A [Script] sign at 0 64 z with one chain sign, its source file, and v8a's screen on it. */
     private String open(int z, String lines, String source) throws Exception
     {
-        for (int i = 0; Main.ics == null && i < 60; i++) // the plug-in's quiet wait before ICs load
-            c.run("wait 10");
         c.run("join v8a op spout");
         c.run("close v8a");
         c.run("block 1 64 " + z + " STONE");

@@ -21,7 +21,6 @@ class SettingsScreenTest
     static final Console c = TestServer.get();
     static
     {
-        while (Main.ics == null) c.run("wait 10"); // the quiet wait can outlast "wait 130" on a busy machine
         c.run("join w8amy op spout");
         c.run("join w8bob");
     }
