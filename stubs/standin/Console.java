@@ -51,6 +51,7 @@ public class Console {
         Console c = new Console(workDir);
         c.onMain(() -> {
             try {
+                c.server.loadWorld();
                 c.server.getPluginManager().enablePlugin(c.server.loadPlugin());
             } catch (Exception e) {
                 HostServer.out("could not load the plug-in: " + e);
@@ -85,6 +86,7 @@ public class Console {
         if (!running) return;
         onMain(() -> {
             if (server.getPlugin() != null) server.getPluginManager().disablePlugin(server.getPlugin());
+            try { server.saveWorld(); } catch (IOException e) { HostServer.out("could not save the world: " + e); }
             running = false;
         });
         try { mainThread.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
@@ -211,6 +213,10 @@ public class Console {
                     HostServer.out("spawned " + e);
                 }
                 case "time" -> server.world.setTime(Long.parseLong(w[1]));
+                case "inv" -> {
+                    Inventory inv = player(w[1]).getInventory();
+                    for (int i = 0; i < inv.getSize(); i++) if (inv.getItem(i) != null) HostServer.out("  slot " + i + ": " + inv.getItem(i));
+                }
                 case "show" -> show(block(w, 1));
                 case "entities" -> {
                     for (Entity e : server.world.getEntities()) {

@@ -117,6 +117,25 @@ public class HostServer implements Server {
     }
 
     public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
+    /** The blocks are kept in world.txt of the working folder over a stop and a new start (x y z type data power [sign lines], tab-separated). */
+    public void saveWorld() throws java.io.IOException {
+        List<String> out = new ArrayList<>();
+        world.cells.forEach((b, c) -> out.add(b.getX() + "\t" + b.getY() + "\t" + b.getZ() + "\t" + c.type + "\t" + c.data + "\t" + c.power
+                + (c.lines == null ? "" : "\t" + String.join("\t", c.lines))));
+        java.nio.file.Files.write(new File(workDir, "world.txt").toPath(), out);
+    }
+
+    public void loadWorld() throws java.io.IOException {
+        File f = new File(workDir, "world.txt");
+        if (f.isFile()) for (String line : java.nio.file.Files.readAllLines(f.toPath())) {
+            String[] w = line.split("\t", -1);
+            org.bukkit.block.Block b = world.getBlockAt(Integer.parseInt(w[0]), Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+            b.setTypeIdAndData(Integer.parseInt(w[3]), Byte.parseByte(w[4]), false);
+            b.setPower(Integer.parseInt(w[5]));
+            if (w.length > 6) b.setLines(Arrays.copyOfRange(w, 6, w.length));
+        }
+    }
+
     public BukkitScheduler getScheduler() { return scheduler; }
     public PluginManager getPluginManager() { return pluginManager; }
     public ServicesManager getServicesManager() { return services; }
