@@ -177,13 +177,11 @@ public class Main implements Runnable {
     }
     
     /**
-     * Builds the queued ICs once their types are registered. A row whose type is still unknown, or
-     * whose IC fails to build, stays in the database. The queue itself is not emptied here.
+     * Builds the queued ICs once their types are registered; a built IC leaves the queue. A row
+     * whose type is still unknown, or whose IC fails to build, stays queued (unload deletes it).
      */
     public static void loadTpICs() {
-        for (Object[] data : tpICs) {
-            createIC((Integer) data[0], (Block) data[1], (String[]) data[2], (String) data[3]);
-        }
+        tpICs.removeIf(data -> createIC((Integer) data[0], (Block) data[1], (String[]) data[2], (String) data[3]) != null);
     }
     
     /**
