@@ -44,6 +44,8 @@ class LifecycleTest
             if (!validArgCount(1, args.size()) || !hasPermission(ic, "L4.twice")) return null;
             return new Object[] { 2 * toInt(args.get(0)) };
         }
+
+        public Object[] L4Shout(Parser parser, Object text, ArrayList<Object> args) { return new Object[] { ((String) text).toUpperCase() + "!" }; }
     }
 
     /** A console whose stdin line "l4register" registers L4Type the way another plug-in enabled later would. */
@@ -240,6 +242,7 @@ class LifecycleTest
         Console c = TestServer.get();
         Main.addIC("L4Type", L4IC.class);
         NSFunc.addFunc("L4Twice", L4Twice.class);
+        NSFunc.addMethod(String.class, "L4Shout", L4Twice.class);
         ICScript.addScriptPermission("L4.twice");
         c.run("join l4plug op");
         c.run("join l4plain");
@@ -247,7 +250,7 @@ class LifecycleTest
         c.run("sign l4plug 0 64 2060 4 [l4type]|||");
         c.run("wait 3");
         assertTrue(c.run("show 0 64 2060").contains("§f[L4Type]"));
-        Files.writeString(Path.of("plugins/NeoScript/scripts/world_0_64_2064.txt"), "{Disp;{L4Twice;21}}");
+        Files.writeString(Path.of("plugins/NeoScript/scripts/world_0_64_2064.txt"), "{Disp;{L4Twice;21}}\n{Disp;\"l4\" .{l4shout}}");
         Files.writeString(Path.of("plugins/NeoScript/scripts/world_0_64_2068.txt"), "{Disp;{L4Twice;21}}");
         c.run("block 1 64 2064 GOLD_BLOCK");
         c.run("block 1 64 2068 GOLD_BLOCK");
@@ -255,7 +258,7 @@ class LifecycleTest
         c.run("sign l4plain 0 64 2068 4 [Script]|l4twiceno||l4go");
         c.run("cmd l4plug scr l4go");
         String out = c.run("wait 10");
-        assertTrue(out.contains("[to l4plug] 42"), out);
+        assertTrue(out.contains("[to l4plug] 42\n[to l4plug] L4!"), out);
         assertTrue(out.contains("[to l4plain] Message: {L4Twice} This function requires the permission L4.twice."), out);
     }
 }
