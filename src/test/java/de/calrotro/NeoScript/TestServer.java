@@ -24,6 +24,7 @@ public final class TestServer
         {
             try
             {
+                Files.deleteIfExists(Path.of("world.txt"));
                 Path plugins = Path.of("plugins");
                 if (Files.exists(plugins))
                     try (Stream<Path> files = Files.walk(plugins)) { files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete()); }
