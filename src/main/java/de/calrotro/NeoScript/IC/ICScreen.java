@@ -72,11 +72,10 @@ public class ICScreen extends IC {
 			screen = sign.getRelative(chipDirection);
 		}
 
+		setValid();
 		if (buffer) {
             createBuffer();
         }
-
-		setValid();
 	}
 
 	protected void createBuffer() {
