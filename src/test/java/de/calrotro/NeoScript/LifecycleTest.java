@@ -258,7 +258,7 @@ class LifecycleTest
         c.run("sign l4plain 0 64 2068 4 [Script]|l4twiceno||l4go");
         c.run("cmd l4plug scr l4go");
         String out = c.run("wait 10");
-        assertTrue(out.contains("[to l4plug] 42\n[to l4plug] L4!"), out);
+        assertTrue(out.contains("[to l4plug] 42") && out.contains("[to l4plug] L4!"), out); // the two scripts run at once
         assertTrue(out.contains("[to l4plain] Message: {L4Twice} This function requires the permission L4.twice."), out);
     }
 }

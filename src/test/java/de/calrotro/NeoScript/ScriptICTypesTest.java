@@ -21,9 +21,6 @@ class ScriptICTypesTest
     static void players()
     {
         c = TestServer.get();
-        // the ICs load and the listener is registered only after the plug-in's quiet wait
-        for (int i = 0; i < 100 && !c.output().contains("third-party-queue"); i++)
-            c.run("wait 5");
         c.run("join m7a op spout");
         c.run("join m7b spout");
         for (String node : new String[] { "IC.Script", "Func.player", "Func.screen" })
