@@ -95,11 +95,12 @@ class ScriptFuncTest
         ic("f6a", 4020, "f6list",
             "{List} A a .{Add;\"x\";\"y\";\"z\"} a .{Size} B a .{Contains;\"y\"} C a .{Index;\"z\"} D a .{Get;1} E",
             "a .{Set;0;\"w\"} a .{Remove;2} a .{Contents} F {List;f} G g .{Contents} f == H g .{Get;0} I",
-            "a .{Clear} a .{Size} J",
-            "{Disp;b\" \"~c~\" \"~d~\" \"~e~\" \"~f~\" \"~h~\" \"~i~\" \"~j~}",
+            // an empty list reads back too
+            "a .{Clear} a .{Size} J a .{Contents} K {List;k} .{Size} L",
+            "{Disp;b\" \"~c~\" \"~d~\" \"~e~\" \"~f~\" \"~h~\" \"~i~\" \"~j~\" \"~k~\" \"~l~}",
             "a .{Add}");
         String out = scr("f6list", "Message");
-        assertTrue(out.contains("[to f6a] 3 true 2 y [dw==,eQ==] true w 0"), out);
+        assertTrue(out.contains("[to f6a] 3 true 2 y [dw==,eQ==] true w 0 [] 0"), out);
         assertTrue(out.contains("{List} This function accepts only 1 to 99 arguments. There were 0 passed."), out);
     }
 

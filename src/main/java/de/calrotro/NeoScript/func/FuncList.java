@@ -24,14 +24,15 @@ public class FuncList extends Func {
 		list = new ArrayList<Object>();
 		if (args.size() == 1) {
 			String t[] = toStr(args.get(0)).split("(\\[|\\])");
-			if (t.length != 2) {
+			if (t.length != 2 && !toStr(args.get(0)).equals("[]")) {
 				parser.printError("Invalid List", toStr(args.get(0)),
 						"{" + type + "} Not a List: " + args.get(0));
 				return null;
 			}
-			String[] data = t[1].split(",");
+			// Contents writes an empty list as "[]" and an empty element as "", which reads back as null.
+			String[] data = t.length == 2 ? t[1].split(",", -1) : new String[0];
 			for (int i = 0; i < data.length; i++)
-				list.add(new String(DatatypeConverter.parseBase64Binary(data[i])));
+				list.add(data[i].isEmpty() ? null : new String(DatatypeConverter.parseBase64Binary(data[i])));
 		}
 		return new Object[] { this };
 	}
