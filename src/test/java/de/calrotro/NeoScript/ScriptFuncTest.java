@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -13,7 +12,6 @@ import org.bukkit.World;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
 
 import standin.Console;
 
@@ -246,30 +244,15 @@ class ScriptFuncTest
     @Test
     void httpPage() throws Exception
     {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/page", x -> {
-            byte[] body = "hello\nweb".getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        web.start();
-        try
-        {
-            String url = "127.0.0.1:" + web.getAddress().getPort() + "/page";
-            ic("f6a", 4500, "f6http",
-                "{HTTP;\"" + url + "\"} A {HTTP;\"http://127.0.0.1:1/none\"} B",
-                "{Disp;a .{Substr;0;5}\" \"~a .{Length}~\" \"~{Isset;b}~} {HTTP}");
-            String out = scr("f6http", "Message");
-            assertTrue(out.contains("[to f6a] hello 9 false"), out);
-            assertTrue(out.contains("{HTTP} This function accepts only 1 arguments. There were 0 passed."), out);
+        String url = TestServer.serve("/page", "hello\nweb").substring("http://".length()) + "/page";
+        ic("f6a", 4500, "f6http",
+            "{HTTP;\"" + url + "\"} A {HTTP;\"http://127.0.0.1:1/none\"} B",
+            "{Disp;a .{Substr;0;5}\" \"~a .{Length}~\" \"~{Isset;b}~} {HTTP}");
+        String out = scr("f6http", "Message");
+        assertTrue(out.contains("[to f6a] hello 9 false"), out);
+        assertTrue(out.contains("{HTTP} This function accepts only 1 arguments. There were 0 passed."), out);
 
-            ic("f6b", 4510, "f6httpb", "{HTTP;\"" + url + "\"}");
-            assertTrue(scr("f6httpb", "Message").contains("{HTTP} This function requires the permission NeoScript.Func.network."));
-        }
-        finally
-        {
-            web.stop(0);
-        }
+        ic("f6b", 4510, "f6httpb", "{HTTP;\"" + url + "\"}");
+        assertTrue(scr("f6httpb", "Message").contains("{HTTP} This function requires the permission NeoScript.Func.network."));
     }
 }

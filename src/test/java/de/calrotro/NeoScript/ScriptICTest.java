@@ -5,12 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
 import de.calrotro.NeoScript.IC.ICScript;
 import java.io.ByteArrayOutputStream;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -189,32 +187,17 @@ class ScriptICTest
     void urlscriptFetchesTheSourceWithoutCommentsOnTheNextRightClick() throws Exception
     {
         Console c = server();
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/s5.txt", x -> {
-            byte[] b = "\"new\" {Disp;} // {Foo}\n".getBytes();
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        web.start();
-        String url = "http://127.0.0.1:" + web.getAddress().getPort();
+        String url = TestServer.serve("/s5.txt", "\"new\" {Disp;} // {Foo}\n");
         Path file = Path.of("plugins/NeoScript/scripts/world_0_64_3070.txt");
-        try
-        {
-            ic(c, "s5ann", 0, 3070, 0, "||s5url", "\"old\" {Disp;}");
-            assertTrue(c.run("cmd s5nick urlscript " + url + "/s5.txt").contains("You have no permission to do this"));
-            c.run("cmd s5ann urlscript " + url + "/missing.txt");
-            assertTrue(c.run("click s5ann 0 64 3070 right").contains("Nothing to read"));
-            assertEquals("\"old\" {Disp;}\n", Files.readString(file));
-            c.run("cmd s5ann urlscript " + url + "/s5.txt");
-            c.run("click s5ann 0 64 3070 right");
-            assertEquals("\"new\" {Disp;} ", Files.readString(file));
-            c.run("cmd s5ann scr s5url");
-            assertTrue(until(c, "[to s5ann] new").contains("[to s5ann] new"));
-        }
-        finally
-        {
-            web.stop(0);
-        }
+        ic(c, "s5ann", 0, 3070, 0, "||s5url", "\"old\" {Disp;}");
+        assertTrue(c.run("cmd s5nick urlscript " + url + "/s5.txt").contains("You have no permission to do this"));
+        c.run("cmd s5ann urlscript " + url + "/missing.txt");
+        assertTrue(c.run("click s5ann 0 64 3070 right").contains("Nothing to read"));
+        assertEquals("\"old\" {Disp;}\n", Files.readString(file));
+        c.run("cmd s5ann urlscript " + url + "/s5.txt");
+        c.run("click s5ann 0 64 3070 right");
+        assertEquals("\"new\" {Disp;} ", Files.readString(file));
+        c.run("cmd s5ann scr s5url");
+        assertTrue(until(c, "[to s5ann] new").contains("[to s5ann] new"));
     }
 }

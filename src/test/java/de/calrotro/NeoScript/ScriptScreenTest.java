@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.regex.Matcher;
@@ -12,7 +11,6 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-import com.sun.net.httpserver.HttpServer;
 
 import standin.Console;
 
@@ -82,17 +80,9 @@ class ScriptScreenTest
     @Test
     void loadSourceFetchesTheScriptOrReportsTheError() throws Exception
     {
-        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        web.createContext("/s.txt", x -> {
-            byte[] body = "1 A // note\n2 .".getBytes();
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        web.start();
+        String url = TestServer.serve("/s.txt", "1 A // note\n2 .");
         try
         {
-            String url = "http://127.0.0.1:" + web.getAddress().getPort();
             open(7100, "v8load||", null);
             act("press", "button \"Settings\"");
             act("type", "textfield .*@10,185", url + "/s.txt");
@@ -111,7 +101,6 @@ class ScriptScreenTest
         }
         finally
         {
-            web.stop(0);
             c.run("close v8a");
         }
     }

@@ -2,10 +2,13 @@ package de.calrotro.NeoScript;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import standin.Console;
 import standin.DocsSite;
@@ -17,6 +20,7 @@ import standin.DocsSite;
 public final class TestServer
 {
     private static Console console;
+    private static HttpServer web;
 
     public static synchronized Console get()
     {
@@ -42,5 +46,22 @@ public final class TestServer
                 console.run("wait 5");
         }
         return console;
+    }
+
+    /** Serves body at path from a web server on 127.0.0.1; returns its http://127.0.0.1:port. */
+    public static synchronized String serve(String path, String body) throws IOException
+    {
+        if (web == null)
+        {
+            web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            web.start();
+        }
+        web.createContext(path, x -> {
+            byte[] b = body.getBytes();
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        return "http://127.0.0.1:" + web.getAddress().getPort();
     }
 }
