@@ -11,7 +11,6 @@ import de.calrotro.NeoScript.func.Func;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -83,16 +82,8 @@ class LifecycleTest
     /** One run of the console in dir, its stdin from the lines; returns what it printed. */
     private static String console(Path dir, int docsPort, String... lines) throws Exception
     {
-        Process p = new ProcessBuilder("java", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + docsPort,
-                "-cp", System.getProperty("java.class.path"), Host.class.getName()).directory(dir.toFile()).redirectErrorStream(true).start();
-        try (OutputStream in = p.getOutputStream()) { in.write((String.join("\n", lines) + "\nstop\n").getBytes()); }
-        String out = new String(p.getInputStream().readAllBytes());
-        p.waitFor();
-        return out;
+        return TestServer.session(dir.toFile(), docsPort, Host.class, lines);
     }
-
-    /** The port of the shared server's docs site (TestServer sets the proxy properties). */
-    private static int docsPort() { TestServer.get(); return Integer.parseInt(System.getProperty("http.proxyPort")); }
 
     @Test
     void signCreatesTheICOrIsRefusedAndGivenBack() throws Exception
@@ -185,13 +176,13 @@ class LifecycleTest
     @Test
     void restartReloadsICsWithIdsAdminsSettingsAndLateTypes(@TempDir Path dir) throws Exception
     {
-        String first = console(dir, docsPort(), "l4register", "wait 150", "join l4own op spout", "join l4adm spout",
+        String first = console(dir, TestServer.docsPort(), "l4register", "wait 150", "join l4own op spout", "join l4adm spout",
                 "sign l4own 0 64 2040 4 [And]|||", "sign l4own 0 64 2044 4 [Clock]|5||", "sign l4own 0 64 2048 4 [L4Type]|||",
                 "block 1 64 2052 GOLD_BLOCK", "sign l4own 0 64 2052 4 [Script]|l4restart||",
                 "click l4own 0 64 2044 right", "press l4own 2", "type l4own 11 l4adm", "press l4own 12", "close l4own",
                 "click l4own 0 64 2052 right", "press l4own 42", "type l4own 61 http://127.0.0.1/l4.txt", "press l4own 62", "close l4own");
         assertTrue(first.contains("pressed button \"Save Settings\""), first);
-        String second = console(dir, docsPort(), "wait 150", "join l4own op spout", "join l4adm spout",
+        String second = console(dir, TestServer.docsPort(), "wait 150", "join l4own op spout", "join l4adm spout",
                 "cmd l4own icdebug 1", "cmd l4own icdebug 2", "cmd l4own icdebug 3",
                 "l4register", "cmd l4own icdebug 3",
                 "click l4adm 0 64 2040 right", "click l4adm 0 64 2044 right", "screen l4adm", "close l4adm",
@@ -209,10 +200,10 @@ class LifecycleTest
     {
         Path config = Files.createDirectories(dir.resolve("plugins/NeoScript")).resolve("config.yml");
         Files.writeString(config, "database:\n  driver: com.mysql.jdbc.Driver\n  url: jdbc:mysql://127.0.0.1:1/l4\n");
-        String refused = console(dir, docsPort());
+        String refused = console(dir, TestServer.docsPort());
         assertTrue(refused.contains("Default mysql login detected!") && refused.contains("is disabled"), refused);
         Files.writeString(config, "database:\n  driver: org.sqlite.JDBC\n  url: jdbc:sqlite:/proc/l4/none.db\n");
-        String failed = console(dir, docsPort());
+        String failed = console(dir, TestServer.docsPort());
         assertTrue(failed.contains("error while connecting to database") && failed.contains("is disabled"), failed);
         assertFalse(failed.contains("Exception"), failed);
     }

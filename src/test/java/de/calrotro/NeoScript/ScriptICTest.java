@@ -6,13 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.calrotro.NeoScript.IC.ICScript;
-import java.io.ByteArrayOutputStream;
-import java.io.Writer;
-import java.io.OutputStreamWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Console;
@@ -100,40 +96,13 @@ class ScriptICTest
         Files.writeString(dir.resolve("plugins/NeoScript/scripts/world_3_64_3030.txt"), "$\"n\"; 10 + _ @\"n\"; {Disp;}");
         String[] build = { "block 1 64 3030 STONE", "sign s5rob 0 64 3030 4 [Script]||s5t|s5v",
                 "block 4 64 3030 STONE", "sign s5rob 3 64 3030 4 [Script]||P~s5t|s5v" };
-        String first = session(dir, "join s5rob op", "ready", build[0], build[1], build[2], build[3], "cmd s5rob scr s5v");
+        String first = TestServer.session(dir.toFile(), TestServer.docsPort(), Console.class, "wait 150", "join s5rob op",
+                build[0], build[1], build[2], build[3], "cmd s5rob scr s5v", "wait 20");
         assertTrue(first.contains("[to s5rob] 1.0") && first.contains("[to s5rob] 10.0"), first);
-        // the world is not kept: the signs stand again before the ICs load
-        String second = session(dir, "join s5rob op", build[0], build[1], build[2], build[3], "ready", "cmd s5rob scr s5v");
+        String second = TestServer.session(dir.toFile(), TestServer.docsPort(), Console.class,
+                "join s5rob op", "wait 150", "cmd s5rob scr s5v", "wait 20"); // the owner is online when the ICs load
         assertTrue(second.contains("loaded 2 of 2 ICs"), second);
         assertTrue(second.contains("[to s5rob] 2.0") && second.contains("[to s5rob] 20.0"), second);
-    }
-
-    /** Runs the console in its own JVM in dir; "ready" waits until the ICs are loaded. */
-    private static String session(Path dir, String... lines) throws Exception
-    {
-        Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "-Dhttp.proxyHost=127.0.0.1",
-                "-Dhttp.proxyPort=" + System.getProperty("http.proxyPort"), "standin.Console")
-                .directory(dir.toFile()).redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        new Thread(() -> { try { p.getInputStream().transferTo(out); } catch (Exception e) { } }).start();
-        try (Writer in = new OutputStreamWriter(p.getOutputStream()))
-        {
-            for (String l : lines)
-            {
-                for (int i = 0; l.equals("ready") && i < 60 && !out.toString().contains("ICs, added"); i++)
-                {
-                    in.write("wait 10\n");
-                    in.flush();
-                    Thread.sleep(500);
-                }
-                in.write(l.equals("ready") ? "wait 1\n" : l + "\n");
-                in.flush();
-            }
-            in.write("wait 20\nstop\n");
-        }
-        assertTrue(p.waitFor(60, TimeUnit.SECONDS));
-        Thread.sleep(200);
-        return out.toString();
     }
 
     @Test

@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -290,23 +288,12 @@ class SettingsScreenTest
     void savedSettingsOutliveARestart() throws Exception
     {
         File dir = Files.createTempDirectory("w8restart").toFile();
-        String first = runServer(dir, "wait 200", "join w8amy op spout", "block 1 64 8500 STONE", "sign w8amy 0 64 8500 4 [Block]|1|0|Forward 3",
+        String first = TestServer.session(dir, TestServer.docsPort(), Console.class, "wait 200", "join w8amy op spout", "block 1 64 8500 STONE", "sign w8amy 0 64 8500 4 [Block]|1|0|Forward 3",
                 "wait 3", "click w8amy 0 64 8500 right", "press w8amy 23", "type w8amy 26 5", "type w8amy 36 4", "choose w8amy 37 9",
                 "press w8amy 38", "wait 3", "show 0 64 8500");
         Matcher lines = Pattern.compile("lines: (.*)").matcher(first);
         assertTrue(lines.find() && lines.group(1).equals("§f[Block]|5 0|0 0|West 4"), first);
-        String second = runServer(dir, "join w8amy op spout", "block 1 64 8500 STONE", "block -1 64 8500 REDSTONE_WIRE", "sign w8amy 0 64 8500 4 " + lines.group(1),
-                "wait 200", "power -1 64 8500 15", "wait 2", "show 0 64 8504");
+        String second = TestServer.session(dir, TestServer.docsPort(), Console.class, "join w8amy op spout", "block -1 64 8500 REDSTONE_WIRE", "wait 200", "power -1 64 8500 15", "wait 2", "show 0 64 8504");
         assertTrue(second.contains("loaded 1 of 1 ICs") && Pattern.compile("0,64,8504: \\w+ \\(5\\) data 0 ").matcher(second).find(), second);
-    }
-
-    static String runServer(File dir, String... commands) throws Exception
-    {
-        Process p = new ProcessBuilder("java", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + System.getProperty("http.proxyPort"),
-                "-cp", System.getProperty("java.class.path"), "standin.Console").directory(dir).redirectErrorStream(true).start();
-        try (OutputStream in = p.getOutputStream()) { in.write((String.join("\n", commands) + "\nstop\n").getBytes(StandardCharsets.UTF_8)); }
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        p.waitFor();
-        return out;
     }
 }

@@ -2,7 +2,9 @@ package de.calrotro.NeoScript;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -46,6 +48,27 @@ public final class TestServer
                 console.run("wait 5");
         }
         return console;
+    }
+
+    /** The port of the shared server's docs site. */
+    public static int docsPort()
+    {
+        get();
+        return Integer.parseInt(System.getProperty("http.proxyPort"));
+    }
+
+    /**
+     * Runs main (a console) in a JVM of its own in dir, with the docs site at docsPort, the lines
+     * and a stop on its input; returns what it printed. A restart is a second session in dir.
+     */
+    public static String session(File dir, int docsPort, Class<?> main, String... lines) throws IOException, InterruptedException
+    {
+        Process p = new ProcessBuilder("java", "-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=" + docsPort,
+                "-cp", System.getProperty("java.class.path"), main.getName()).directory(dir).redirectErrorStream(true).start();
+        try (OutputStream in = p.getOutputStream()) { in.write((String.join("\n", lines) + "\nstop\n").getBytes(StandardCharsets.UTF_8)); }
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        p.waitFor();
+        return out;
     }
 
     /** Serves body at path from a web server on 127.0.0.1; returns its http://127.0.0.1:port. */
