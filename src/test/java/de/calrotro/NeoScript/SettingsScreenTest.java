@@ -201,6 +201,8 @@ class SettingsScreenTest
         c.run("block 1 64 8240 WOOL");
         c.run("block 0 65 8240 WOOL 5");
         open(8240, "[Screen]|w8scr|1 1|Wall");
+        // a size without wool marks the IC invalid; a good size saved again marks it valid
+        assertTrue(save(8240, f(null, "2", "1")).contains("§4[Screen]|w8scr|2 1|Wall"));
         // width and height are kept within 1..1000 and 1..256
         assertTrue(save(8240, f("w8scr2", "0", "1"), "Private", "Floor").contains("§f[Screen]|P~w8scr2|1 1|Floor"));
         open(8260, "[BScreen]|w8bs|1 1|Wall");
@@ -211,10 +213,10 @@ class SettingsScreenTest
     void sign()
     {
         c.run("block 0 64 8283 WALL_SIGN 4");
-        open(8280, "[Sign]|w8txt|Forward|2");
+        open(8280, "[Sign]|P~w8txt|Forward|2");
         c.run("look w8amy 0 64 8280");
         assertTrue(c.run("cmd w8amy icdebug").contains("LEVER found"));
-        assertTrue(save(8280, f("w8txt2", "3"), "West").contains("§f[Sign]|w8txt2|West|3"));
+        assertTrue(save(8280, f("w8txt2", "3"), "West").contains("§f[Sign]|P~w8txt2|West|3"));
         assertTrue(c.run("cmd w8amy icdebug").contains("Sign: §afound"));
     }
 
@@ -270,6 +272,7 @@ class SettingsScreenTest
         assertTrue(save(8380, f("1"), "West").contains("§f[Trigger]|West|2|"));
         power(8380, 15);
         assertTrue(on(1, 64, 8382));
+        assertTrue(save(8380, f("3")).contains("§f[Trigger]|West|3|"));
     }
 
     @Test

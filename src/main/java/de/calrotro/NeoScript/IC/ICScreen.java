@@ -213,6 +213,7 @@ public class ICScreen extends IC {
 			screen = sign.getRelative(chipDirection);
 		}
 
+		setValid();
 		if (buffer) {
             createBuffer();
         }

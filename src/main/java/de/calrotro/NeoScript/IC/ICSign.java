@@ -157,7 +157,7 @@ public class ICSign extends IC {
 	 * textSign.
 	 */
 	public void updateSign() {
-		setLine(1,name);
+		setLine(1,(isPrivate?"P~":"")+name);
 		setLine(2,direction);
 		setLine(3,offset+"");
 		setDirection();

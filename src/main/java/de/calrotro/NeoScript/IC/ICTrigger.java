@@ -118,6 +118,7 @@ public class ICTrigger extends IC {
 	 * Re-normalizes lines 1 and 2 from the fields and recomputes the output.
 	 */
 	public void updateSign() {
+		setLine(2,count+"");
 		setDirection();
 	}
 }
