@@ -179,7 +179,7 @@ public class Setup
 	try
 	{
 	    // IF NOT EXISTS makes a repeated run harmless. Each result is closed right away.
-	    sql.query("CREATE TABLE IF NOT EXISTS `NeoScript_ICs` (`id` INTEGER " + sql.PRIMARYKEY_AUTOINCREMENT + "," +
+	    sql.query("CREATE TABLE IF NOT EXISTS `NeoScript_ICs` (`id` INTEGER PRIMARY KEY " + sql.AUTOINCREMENT + "," +
 		"`owner` VARCHAR(255) NOT NULL," +
 		"`world` VARCHAR(255)," +
 		"`x` INT(11) NOT NULL,`y` INT(11) NOT NULL,`z` INT(11)" +

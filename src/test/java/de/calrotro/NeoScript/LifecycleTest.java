@@ -110,12 +110,16 @@ class LifecycleTest
         c.run("block 1 64 2012 STONE");
         c.run("sign l4break 0 64 2010 4 [Bit]|||");
         c.run("sign l4break 0 64 2012 4 [Toggle]|||");
+        String toggle = rows("SELECT id FROM NeoScript_ICs WHERE z = 2012").replace(";", "");
         assertEquals("2", rows("SELECT count(*) FROM NeoScript_ICs WHERE z IN (2010, 2012)").replace(";", ""));
         c.run("break l4break 0 64 2010");
         c.run("break l4break 1 64 2012");
         assertEquals("0;", rows("SELECT count(*) FROM NeoScript_ICs WHERE z IN (2010, 2012)"));
         c.run("look l4break 0 64 2012");
         assertTrue(c.run("cmd l4break icdebug").contains("This does not look like an IC"));
+        // a broken IC's id (and its admins and settings) never passes to the next IC
+        c.run("sign l4break 0 64 2014 4 [Bit]|||");
+        assertTrue(Integer.parseInt(rows("SELECT id FROM NeoScript_ICs WHERE z = 2014").replace(";", "")) > Integer.parseInt(toggle), toggle);
     }
 
     @Test
