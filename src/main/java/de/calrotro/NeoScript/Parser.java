@@ -393,9 +393,9 @@ public class Parser implements Runnable {
 			if (execute("[")) {
 				if (!toBool(pop())) {
 					int brackets = 1;
+					int startLine = getLine();
+					int startOffset = getOffset();
 					while (brackets > 0) {
-						int startLine = getLine();
-						int startOffset = getOffset();
 						String code = getCode(1);
 						if (code.equals("[")) {
 							brackets++;
@@ -574,6 +574,8 @@ public class Parser implements Runnable {
 			// arguments, while "{name;" waits for arguments separated by ";". A following "&"
 			// marks a reference call.
 			if (execute("{")) {
+				int startLine = getLine();
+				int startOffset = getOffset();
 				referenceFunc.push(execute("&"));
 				dynamicFunc.push(false);
 				if (dynamicFunc.size() != funcIsMethod.size()) {
@@ -585,6 +587,14 @@ public class Parser implements Runnable {
 					s = getCode(1);
 					if (s.equals(";") || s.equals("}")) {
 						break;
+					}
+					if (s.equals("")) {
+						this.printError("unclosed bracket", "expected '}'",
+								"A function which has been opened at Line "
+										+ (startLine + 1) + ", Offset "
+										+ startOffset + " has not been closed with '}'.");
+						this.stop();
+						return;
 					}
 					fName = fName + s;
 				}

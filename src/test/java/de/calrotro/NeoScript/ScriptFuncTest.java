@@ -64,12 +64,12 @@ class ScriptFuncTest
     void mathsAndText() throws Exception
     {
         ic("f6a", 4000, "f6math",
-            "\"s\" {Sin;90} ~ \" c\" ~ {Cos;180} ~ \" as\" ~ {ASin;1} ~ \" ac\" ~ {ACos;0} ~ \" q\" ~ {Sqr;16} ~ A",
+            "\"s\" {Sin;90} ~ \" c\" ~ {Cos;180} ~ \" as\" ~ {ASin;1} ~ \" ac\" ~ {ACos;0} ~ \" q\" ~ {Sqr;<2.25>} ~ A",
             "\" a\" {Asc;\"A\"} ~ \" ch\" ~ {Chr;66} ~ \" i\" ~ {Isset;\\null} ~ {Isset;1} ~ \" d\" ~ {FDate;<1000000000000>;\"yyyy\"} ~ \" t\" ~ {Date} 1 > ~ B",
             "{Disp;a b ~}",
             "{Sin}");
         String out = scr("f6math", "Message");
-        assertTrue(out.contains("[to f6a] s1.0 c-1.0 as90.0 ac90.0 q4.0 a65 chB ifalsetrue d2001 ttrue"), out);
+        assertTrue(out.contains("[to f6a] s1.0 c-1.0 as90.0 ac90.0 q1.5 a65 chB ifalsetrue d2001 ttrue"), out);
         assertTrue(out.contains("{Sin} This function accepts only 1 arguments. There were 0 passed."), out);
     }
 
@@ -174,6 +174,11 @@ class ScriptFuncTest
         out = scr("f6blkc", "went on");
         assertTrue(out.contains("{Cuboid} Set block limit of 200 exceeded."), out);
         assertEquals(0, id(0, 66, 4131));
+
+        // under R~ Get maps x and z as Set does (data 4: x and z swap); BSet takes world coordinates as BGet does
+        ic("f6a", 4140, "R~f6rel", "{Set;1;2;0;4} {BSet;3;70;4140;5} {Sleep;300} {Disp;{Get;1;2;0}\" \"~{BGet;3;70;4140}~}");
+        assertTrue(scr("R~f6rel", "[to f6a]").contains("[to f6a] 4 5"));
+        assertEquals(4, id(0, 66, 4141));
     }
 
     @Test

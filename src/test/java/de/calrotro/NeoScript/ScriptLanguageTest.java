@@ -58,7 +58,8 @@ class ScriptLanguageTest
     @ParameterizedTest
     @CsvSource(delimiterString = "=>", quoteCharacter = '`', textBlock = """
         {Foo;1} "x" {Disp;}              => unknown func|Foo|@L 1 @O 6        => Function Foo not found.
-        "a"\\n0 [ 1                      => unclosed bracket|expected ']'|@L 2 @O 4 => A clause which has been opened at Line 2, Offset 4 has not been closed with ']'.
+        "a"\\n0 [ 1                      => unclosed bracket|expected ']'|@L 2 @O 4 => A clause which has been opened at Line 2, Offset 2 has not been closed with ']'.
+        "a"\\n{Disp                      => unclosed bracket|expected '}'|@L 2 @O 4 => A function which has been opened at Line 2, Offset 0 has not been closed with '}'.
         $5 @0                            => No such input|#5|@L 1 @O 0        => There is no input #5.
         101 :( :)                        => too many loops|#0  max. 100|@L 1 @O 5 => Loop limit of 100 exceeded. Loop nesting: 0
         1 ( 1 )                          => too many loops|#1  max. 100|@L 1 @O 6 => Loop limit of 100 exceeded. Loop nesting: 1

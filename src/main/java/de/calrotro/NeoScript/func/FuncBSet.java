@@ -1,7 +1,6 @@
 package de.calrotro.NeoScript.func;
 
 import de.calrotro.NeoScript.IC.IC;
-import de.calrotro.NeoScript.IC.ICScript;
 import de.calrotro.NeoScript.NeoScript;
 
 import java.util.ArrayList;
@@ -26,9 +25,9 @@ public class FuncBSet extends Func
 	{
 		if (!validArgCount(4, 5, params.size())) return null;
 		if (!hasPermission(ic, "NeoScript.Func.block")) return null;
-		final int x = getX((ICScript) ic, toInt(params.get(0)), toInt(params.get(2)));
+		final int x = toInt(params.get(0));
 		final int y = toInt(params.get(1));
-		final int z = getZ((ICScript) ic, toInt(params.get(0)), toInt(params.get(2)));
+		final int z = toInt(params.get(2));
 		final int blockId = toInt(params.get(3));
 		if (!isValidBlock(ic, blockId)) return new Object[] {};
 		byte sdata = 0;

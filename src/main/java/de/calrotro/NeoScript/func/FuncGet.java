@@ -1,6 +1,7 @@
 package de.calrotro.NeoScript.func;
 
 import de.calrotro.NeoScript.IC.IC;
+import de.calrotro.NeoScript.IC.ICScript;
 import de.calrotro.NeoScript.NeoScript;
 
 import java.util.ArrayList;
@@ -22,8 +23,8 @@ public class FuncGet extends Func {
 		if (!hasPermission(ic, "NeoScript.Func.block"))
 			return null;
 
-		final int x = toInt(args.get(0)), y = toInt(args.get(1)), z = toInt(args
-				.get(2));
+		final int x = getX((ICScript) ic, toInt(args.get(0)), toInt(args.get(2))), y = toInt(args.get(1)),
+				z = getZ((ICScript) ic, toInt(args.get(0)), toInt(args.get(2)));
 		final IC ic2 = ic;
 		boolean dataValue = false;
 		if (args.size() == 4)

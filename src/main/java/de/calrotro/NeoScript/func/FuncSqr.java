@@ -14,6 +14,6 @@ public class FuncSqr extends Func {
 	public Object[] execute(IC ic, ArrayList<Object> args) {
 		if(!validArgCount(1, args.size()))
 			return null;
-		return new Object[] { Math.sqrt(toInt(args.get(0))) };
+		return new Object[] { Math.sqrt(toDouble(args.get(0))) };
 	}
 }
