@@ -117,12 +117,19 @@ public class HostServer implements Server {
     }
 
     public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
-    /** The blocks are kept in world.txt of the working folder over a stop and a new start (x y z type data power [sign lines], tab-separated). */
+    /**
+     * The blocks are kept in world.txt of the working folder over a stop and a new start (x y z type data power [sign lines], tab-separated),
+     * the operators and granted nodes in permissions.txt ("op" player or "perm" player node, tab-separated).
+     */
     public void saveWorld() throws java.io.IOException {
         List<String> out = new ArrayList<>();
         world.cells.forEach((b, c) -> out.add(b.getX() + "\t" + b.getY() + "\t" + b.getZ() + "\t" + c.type + "\t" + c.data + "\t" + c.power
                 + (c.lines == null ? "" : "\t" + String.join("\t", c.lines))));
         java.nio.file.Files.write(new File(workDir, "world.txt").toPath(), out);
+        List<String> perms = new ArrayList<>();
+        synchronized (ops) { ops.forEach(p -> perms.add("op\t" + p)); }
+        synchronized (grants) { grants.forEach((p, nodes) -> { synchronized (nodes) { nodes.forEach(n -> perms.add("perm\t" + p + "\t" + n)); } }); }
+        java.nio.file.Files.write(new File(workDir, "permissions.txt").toPath(), perms);
     }
 
     public void loadWorld() throws java.io.IOException {
@@ -133,6 +140,12 @@ public class HostServer implements Server {
             b.setTypeIdAndData(Integer.parseInt(w[3]), Byte.parseByte(w[4]), false);
             b.setPower(Integer.parseInt(w[5]));
             if (w.length > 6) b.setLines(Arrays.copyOfRange(w, 6, w.length));
+        }
+        File p = new File(workDir, "permissions.txt");
+        if (p.isFile()) for (String line : java.nio.file.Files.readAllLines(p.toPath())) {
+            String[] w = line.split("\t");
+            if (w[0].equals("op")) ops.add(w[1]);
+            else grant(w[1], w[2]);
         }
     }
 

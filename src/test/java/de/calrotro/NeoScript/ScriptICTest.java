@@ -94,15 +94,17 @@ class ScriptICTest
         Files.createDirectories(dir.resolve("plugins/NeoScript/scripts"));
         Files.writeString(dir.resolve("plugins/NeoScript/scripts/world_0_64_3030.txt"), "$\"n\"; 1 + _ @\"n\"; {Disp;}");
         Files.writeString(dir.resolve("plugins/NeoScript/scripts/world_3_64_3030.txt"), "$\"n\"; 10 + _ @\"n\"; {Disp;}");
+        Files.writeString(dir.resolve("plugins/NeoScript/scripts/world_6_64_3030.txt"), "\"pat\" {Disp;}");
         String[] build = { "block 1 64 3030 STONE", "sign s5rob 0 64 3030 4 [Script]||s5t|s5v",
-                "block 4 64 3030 STONE", "sign s5rob 3 64 3030 4 [Script]||P~s5t|s5v" };
-        String first = TestServer.session(dir.toFile(), TestServer.docsPort(), Console.class, "wait 150", "join s5rob op",
-                build[0], build[1], build[2], build[3], "cmd s5rob scr s5v", "wait 20");
-        assertTrue(first.contains("[to s5rob] 1.0") && first.contains("[to s5rob] 10.0"), first);
+                "block 4 64 3030 STONE", "sign s5rob 3 64 3030 4 [Script]||P~s5t|s5v", "block 7 64 3030 STONE", "sign s5pat 6 64 3030 4 [Script]|||s5v" };
+        String first = TestServer.session(dir.toFile(), TestServer.docsPort(), Console.class, "wait 150", "join s5rob op", "join s5pat",
+                "perm s5pat NeoScript.IC.Script", "perm s5pat NeoScript.Func.player", build[0], build[1], build[2], build[3], build[4], build[5], "cmd s5rob scr s5v", "wait 20");
+        assertTrue(first.contains("[to s5rob] 1.0") && first.contains("[to s5rob] 10.0") && first.contains("[to s5pat] pat"), first);
+        // the host keeps its operators and granted nodes: the owners' nodes read true though nobody is online when the ICs load
         String second = TestServer.session(dir.toFile(), TestServer.docsPort(), Console.class,
-                "join s5rob op", "wait 150", "cmd s5rob scr s5v", "wait 20"); // the owner is online when the ICs load
-        assertTrue(second.contains("loaded 2 of 2 ICs"), second);
-        assertTrue(second.contains("[to s5rob] 2.0") && second.contains("[to s5rob] 20.0"), second);
+                "wait 150", "join s5rob op", "join s5pat", "cmd s5rob scr s5v", "wait 20");
+        assertTrue(second.contains("loaded 3 of 3 ICs"), second);
+        assertTrue(second.contains("[to s5rob] 2.0") && second.contains("[to s5rob] 20.0") && second.contains("[to s5pat] pat"), second);
     }
 
     @Test
