@@ -28,11 +28,11 @@ public class Inventory {
             for (int i = 0; i < slots.length && rest > 0; i++) {
                 if (slots[i] == null) {
                     int add = Math.min(rest, max);
-                    slots[i] = new ItemStack(it.getTypeId(), add, it.getDurability(), it.getData());
+                    slots[i] = new ItemStack(it.getTypeId(), add, it.getDurability(), it.getData().getData());
                     rest -= add;
                 }
             }
-            if (rest > 0) left.put(n, new ItemStack(it.getTypeId(), rest, it.getDurability(), it.getData()));
+            if (rest > 0) left.put(n, new ItemStack(it.getTypeId(), rest, it.getDurability(), it.getData().getData()));
         }
         return left;
     }

@@ -2,6 +2,7 @@
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
+import org.bukkit.material.MaterialData;
 
 public class ItemStack {
     private final int type;
@@ -19,8 +20,8 @@ public class ItemStack {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public short getDurability() { return durability; }
-    /** The item's data value (the real API wraps it in a MaterialData). */
-    public Byte getData() { return data; }
+    /** The item's type id with its data value. */
+    public MaterialData getData() { return new MaterialData(type, data); }
     public int getMaxStackSize() { Material m = getType(); return m == null ? 64 : m.getMaxStackSize(); }
     boolean isSimilar(ItemStack o) { return o != null && o.type == type && o.durability == durability && o.data == data; }
 

@@ -142,6 +142,8 @@ class ScriptFuncTest
         assertTrue(out.contains("[to f6b] from b") && !out.contains("wide"), out);
         assertTrue(out.contains("{Players} This function requires the permission NeoScript.Func.playerInfo."), out);
         assertTrue(out.contains("{Disp} Display range limit of 16 exceeded."), out);
+        ic("f6a", 4060, "f6pos", "{PlayerPos}");
+        assertTrue(scr("f6pos", "Message").contains("{PlayerPos} This function accepts only 1 arguments. There were 0 passed."));
     }
 
     @Test
@@ -174,6 +176,11 @@ class ScriptFuncTest
         out = scr("f6blkc", "went on");
         assertTrue(out.contains("{Cuboid} Set block limit of 200 exceeded."), out);
         assertEquals(0, id(0, 66, 4131));
+        // the radius holds where Copy pastes and where Replace sets
+        ic("f6b", 4150, "f6blkd", "{Copy;0;2;0;0;2;0;0;30;0}");
+        assertTrue(scr("f6blkd", "Message").contains("{Copy} Set block range of 16 exceeded."));
+        ic("f6b", 4160, "f6blke", "{Replace;0;30;0;0;30;0;0;1}");
+        assertTrue(scr("f6blke", "Message").contains("{Replace} Set block range of 16 exceeded."));
 
         // under R~ Get maps x and z as Set does (data 4: x and z swap); BSet takes world coordinates as BGet does
         ic("f6a", 4140, "R~f6rel", "{Set;1;2;0;4} {BSet;3;70;4140;5} {Sleep;300} {Disp;{Get;1;2;0}\" \"~{BGet;3;70;4140}~}");
@@ -193,10 +200,10 @@ class ScriptFuncTest
             "{BSet;10;70;4200;1} {BSetInv;11;64;4200;0;5;4} {BSetInv;11;64;4201;2;3;5} {BSetInv;11;64;4202;1;2;17;2}",
             "{BSetLine;12;64;4200;0;\"[And]\"} {BSetLine;12;64;4201;1;\"hello\"} {Sleep;300}",
             "{BGetInv;11;64;4200;0} A B C {BGetInv;11;64;4202;1} D E F",
-            "{Disp;{BGet;10;70;4200}\" \"~a~\" \"~b~\" \"~e~\" \"~{BGetLine;12;64;4201;1}~}",
+            "{Disp;{BGet;10;70;4200}\" \"~a~\" \"~b~\" \"~e~\" \"~f 1 +~\" \"~{BGetLine;12;64;4201;1}~}",
             "{BCreateIC;12;64;4200} {BGet;1;2}");
         String out = scr("f6bany", "Message");
-        assertTrue(out.contains("[to f6a] 1 5 4 17 hello"), out);
+        assertTrue(out.contains("[to f6a] 1 5 4 17 3.0 hello"), out);
         assertTrue(out.contains("{BGet} This function accepts only 3 to 4 arguments. There were 2 passed."), out);
         assertTrue(c.run("show 11 64 4201").contains("slot 2: 3 x WOOD"));
         assertTrue(c.run("show 12 64 4200").contains("§f[And]"));
@@ -222,6 +229,11 @@ class ScriptFuncTest
         assertTrue(out.contains("[music to f6a] http://127.0.0.1/all.ogg") && out.contains("[music to f6c] http://127.0.0.1/all.ogg"), out);
         assertTrue(out.contains("[music to f6a] http://127.0.0.1/near.ogg (volume 50)") && !out.contains("[music to f6c] http://127.0.0.1/near") && !out.contains("[music to f6b]"), out);
         assertTrue(out.contains("{Velocity} This function accepts only 9 to 10 arguments. There were 2 passed."), out);
+
+        // a squid is found by its name only, as it is no animal
+        c.run("spawn squid 0.5 66 4320.5");
+        ic("f6a", 4320, "f6squid", "{Disp;{Detect;3;\"animal\";\"squid\"}\" \"~{Detect;3;\"animal\"}~}");
+        assertTrue(scr("f6squid", "[to f6a]").contains("[to f6a] true false"));
 
         ic("f6b", 4310, "f6entb", "{Arrow;0;3;0;3;0;4}");
         assertTrue(scr("f6entb", "Message").contains("{Arrow} This function requires the permission NeoScript.Func.special."));

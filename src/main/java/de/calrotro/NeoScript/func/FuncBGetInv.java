@@ -54,10 +54,10 @@ public class FuncBGetInv extends Func {
 					return null;
 				}
 				try {
-					// Returns amount, type id and data. A slot that cannot be read, such as an
+					// Returns amount, type id and data value. A slot that cannot be read, such as an
 					// empty or out-of-range one, yields three nulls.
 					ItemStack it = inv.getItem(k);
-					return new Object[] { it.getAmount(), it.getTypeId(), it.getData() };
+					return new Object[] { it.getAmount(), it.getTypeId(), (int) it.getData().getData() };
 				} catch (Exception e) {
 					return new Object[3];
 				}

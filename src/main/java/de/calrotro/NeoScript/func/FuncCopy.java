@@ -48,13 +48,16 @@ public class FuncCopy extends Func
 							+ "} Set block limit of " + setBlockMax + " exceeded.");
 			return new Object[] {};
 		}
-		// check for radius
+		// check for radius: the source corners and the corners they are pasted to
 		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
 				&& (Math.abs(x1) > setBlockMaxRadius
 						|| Math.abs(y1) > setBlockMaxRadius
 						|| Math.abs(z1) > setBlockMaxRadius
 						|| Math.abs(x2) > setBlockMaxRadius
-						|| Math.abs(y2) > setBlockMaxRadius || Math.abs(z2) > setBlockMaxRadius))
+						|| Math.abs(y2) > setBlockMaxRadius || Math.abs(z2) > setBlockMaxRadius
+						|| Math.abs(px) > setBlockMaxRadius || Math.abs(py) > setBlockMaxRadius || Math.abs(pz) > setBlockMaxRadius
+						|| Math.abs(px + x2 - x1) > setBlockMaxRadius || Math.abs(py + y2 - y1) > setBlockMaxRadius
+						|| Math.abs(pz + z2 - z1) > setBlockMaxRadius))
 		{
 			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type
 					+ "} Set block range of " + setBlockMaxRadius + " exceeded.");

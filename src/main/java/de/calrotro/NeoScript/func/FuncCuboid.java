@@ -44,9 +44,9 @@ public class FuncCuboid extends Func {
 		else
 			data = 0;
 
-		int countBlocks = (Math.max(x1, x2) - Math.min(x1, x2) + 1)
-				* (Math.max(y1, y2) - Math.min(y1, y2) + 1)
-				* (Math.max(z1, z2) - Math.min(z1, z2) + 1);
+		double countBlocks = ((double) Math.max(x1, x2) - Math.min(x1, x2) + 1)
+				* ((double) Math.max(y1, y2) - Math.min(y1, y2) + 1)
+				* ((double) Math.max(z1, z2) - Math.min(z1, z2) + 1);
 		parser.top.setBlocks += countBlocks;
 		if (parser.top.setBlocks > setBlockMax
 				&& !ic.hasPermission("NeoScript.Script.ignoreSetBlockMax")) {

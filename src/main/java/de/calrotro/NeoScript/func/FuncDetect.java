@@ -61,8 +61,8 @@ public class FuncDetect extends Func {
 		if (toDetect.equalsIgnoreCase("player")) {
 			double closest = -1;
 			for (final Player p : NeoScript.server.getOnlinePlayers()) {
-				if (specify.equals("")
-				|| p.getName().toLowerCase().contains(specify.toLowerCase())) {
+				if (p.getWorld().equals(ic.sign.getWorld()) && (specify.equals("")
+				|| p.getName().toLowerCase().contains(specify.toLowerCase()))) {
 					closest = getClosest(closest, p);
 				}
 			}
@@ -95,7 +95,8 @@ public class FuncDetect extends Func {
 		} else if (toDetect.equalsIgnoreCase("animal")) {
 			double closest = -1;
 			for (LivingEntity e : ic.sign.getWorld().getLivingEntities()) {
-				if (e instanceof Animals &&
+				// a squid is a water mob, not one of the Animals, and is only found by its name
+				if ((e instanceof Animals || specify.equalsIgnoreCase("squid")) &&
 						(
 							specify.equals("") ||
 							(specify.equalsIgnoreCase("sheep") && e instanceof Sheep) ||

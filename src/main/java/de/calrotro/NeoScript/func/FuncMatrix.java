@@ -95,7 +95,7 @@ public class FuncMatrix extends Func {
 			for (int x = 0; x < width; x++) {
 				if (x > 0 || y > 0)
 					t.append(",");
-				t.append(matrix[y][x] == null ? "" : matrix[y][x].toString().charAt(0) == '0'
+				t.append(matrix[y][x] == null || matrix[y][x].toString().isEmpty() ? "" : matrix[y][x].toString().charAt(0) == '0'
 						|| toInt(matrix[y][x]) > 0 ? toInt(matrix[y][x]) : DatatypeConverter
 						.printBase64Binary(matrix[y][x].toString().getBytes()));
 			}
@@ -136,6 +136,11 @@ public class FuncMatrix extends Func {
 		if (!validArgCount(1 + height, args.size()))
 			return null;
 		int x = toInt(args.get(0));
+		if (x < 0 || x >= width) {
+			parser.printError("matr oo bounds", "(" + x + "|0)", "{" + type + "} (" + x
+					+ "|0) is out of matrix bounds (" + width + "|" + height + ")");
+			return null;
+		}
 		for (int y = 0; y < height; y++)
 			matrix[y][x] = args.get(y + 1);
 		return new Object[] {};
@@ -145,6 +150,11 @@ public class FuncMatrix extends Func {
 		if (!validArgCount(1 + width, args.size()))
 			return null;
 		int y = toInt(args.get(0));
+		if (y < 0 || y >= height) {
+			parser.printError("matr oo bounds", "(0|" + y + ")", "{" + type + "} (0|" + y
+					+ ") is out of matrix bounds (" + width + "|" + height + ")");
+			return null;
+		}
 		for (int x = 0; x < width; x++)
 			matrix[y][x] = args.get(x + 1);
 		return new Object[] {};

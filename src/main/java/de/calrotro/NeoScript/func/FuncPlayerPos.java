@@ -17,7 +17,7 @@ public class FuncPlayerPos extends Func {
 
 	@Override
 	public Object[] execute(final IC ic, final ArrayList<Object> args) {
-		if (!validArgCount(0, 1, args.size()))
+		if (!validArgCount(1, args.size()))
 			return null;
 		if (!hasPermission(ic, "NeoScript.Func.playerInfo"))
 			return null;

@@ -33,14 +33,20 @@ public class FuncReplace extends Func {
 		final byte data = args.size() >= 9 ? (byte) toInt(args.get(9)) : 0;
 		if (!isValidBlock(ic, blockId))
 			return new Object[] {};
-		int countBlocks = (Math.max(x1, x2) - Math.min(x1, x2) + 1)
-				* (Math.max(y1, y2) - Math.min(y1, y2) + 1)
-				* (Math.max(z1, z2) - Math.min(z1, z2) + 1);
+		double countBlocks = ((double) Math.max(x1, x2) - Math.min(x1, x2) + 1)
+				* ((double) Math.max(y1, y2) - Math.min(y1, y2) + 1)
+				* ((double) Math.max(z1, z2) - Math.min(z1, z2) + 1);
 		parser.top.setBlocks += countBlocks;
 		if (parser.top.setBlocks > setBlockMax && !ic.hasPermission("NeoScript.Script.ignoreSetBlockMax")) {
 			parser.printError("can't set " + parser.top.setBlocks, "allowed are " + setBlockMax, "{"
 					+ type + "} Set block limit of " + setBlockMax + " exceeded.");
 			return new Object[] {};
+		}
+		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
+				&& (Math.abs(x1) > setBlockMaxRadius || Math.abs(y1) > setBlockMaxRadius || Math.abs(z1) > setBlockMaxRadius
+						|| Math.abs(x2) > setBlockMaxRadius || Math.abs(y2) > setBlockMaxRadius || Math.abs(z2) > setBlockMaxRadius)) {
+			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Set block range of " + setBlockMaxRadius + " exceeded.");
+			return null;
 		}
 		NeoScript.instance.getServer().getScheduler()
 				.scheduleSyncDelayedTask(NeoScript.instance, new Runnable() {

@@ -20,6 +20,8 @@ public class FuncString extends Func {
 	public Object[] Repeat(Parser parser, Object object, ArrayList<Object> args) {
 		if(!validArgCount(1, args.size()))
 			return null;
+		if(toInt(args.get(0)) <= 0)
+			return new Object[] { "" };
 		return new Object[] { String.format(String.format("%%0%dd", toInt(args.get(0))), 0).replace("0", (String) object) };
 	}
 
