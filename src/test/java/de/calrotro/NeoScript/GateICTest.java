@@ -76,7 +76,7 @@ class GateICTest
     }
 
     @Test
-    void xorIsOnForAnOddCountOfPoweredWiresAndOffBelowTwoWires()
+    void xorIsOnForAnOddCountOfPoweredWiresAndPassesASingleWire()
     {
         int z = 1010;
         assertTrue(ic(z, "[xor]|||", "BL").startsWith("§f[Xor]"));
@@ -90,13 +90,15 @@ class GateICTest
         power(z, 'R', 15);
         c.run("wait 2");
         seen += levers(z);
-        // one wire left: the lever goes off (this threw before)
+        // one wire left: the lever follows it
         c.run("block " + at(z, 'L') + " STONE");
         c.run("block " + at(z, 'R') + " STONE");
         power(z, 'B', 0);
+        c.run("wait 2");
+        seen += levers(z);
         power(z, 'B', 15);
         c.run("wait 2");
-        assertEquals("1010", seen + levers(z));
+        assertEquals("10101", seen + levers(z));
     }
 
     @Test

@@ -224,6 +224,7 @@ public class IC {
 	}
 	
 	public boolean removeAdmin(String name) {
+		for(String rs : admins) if(rs.equalsIgnoreCase(name)) name = rs;
 		if(!admins.contains(name)) return false;
 		admins.remove(name);
 		Main.removeAdmin(this, name);

@@ -173,7 +173,7 @@ public class ICChest extends IC {
 					if (this != d && !d.isAcceptingAll && d.channel.equals(channel)
 							&& !(isPrivate && !this.isAdmin(d.owner))) {
 						s.setAmount(s.getAmount() - d.moveTo(this, s));
-						inv.setItem(i, s);
+						inv.setItem(i, s.getAmount() == 0 ? null : s);
 						if (s.getAmount() == 0)
 							break;
 					}
@@ -184,7 +184,7 @@ public class ICChest extends IC {
 						if (this != d && d.isAcceptingAll && d.channel.equals(channel)
 								&& !(isPrivate && !this.isAdmin(d.owner))) {
 							s.setAmount(s.getAmount() - d.moveTo(this, s));
-							inv.setItem(i, s);
+							inv.setItem(i, s.getAmount() == 0 ? null : s);
 							if (s.getAmount() == 0)
 								break;
 						}

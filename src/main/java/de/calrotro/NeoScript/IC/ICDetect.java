@@ -189,7 +189,7 @@ public class ICDetect extends IC{
 					// radius.
 					double result2 = -1;
 					for (Player p : NeoScript.server.getOnlinePlayers()){
-						result2 = getClosest(result2,p);
+						if (p.getWorld().equals(sign.getWorld())) result2 = getClosest(result2,p);
 					}
 					result = (result2<=radius&&result2!=-1);
 				}else if (toDetect.equalsIgnoreCase("monster")) {

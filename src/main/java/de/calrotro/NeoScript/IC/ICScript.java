@@ -261,7 +261,7 @@ public class ICScript extends IC {
 	
 	@Override
 	public void onCommand(String[] args) {
-		if (!commandName.equals(args[0]) || commandName.equals("")) return;
+		if (!commandName.equals(args[0]) || commandName.equals("") || isRunning) return;
 		ArrayList<Object> newArgs = new ArrayList<Object>();
 		for (int i = 1; i < args.length; i++) {
 			newArgs.add(args[i]);

@@ -109,7 +109,8 @@ public class ICSpawn extends IC {
 	}
 
 	/**
-	 * Unlike init, only listed types are accepted. A name that does not resolve clears line 1.
+	 * Unlike init, only listed types are accepted. A name that does not resolve to a listed type
+	 * clears line 1.
 	 */
 	public void updateSign() {
 		for(EntityType c : EntityType.values()) {
@@ -120,6 +121,7 @@ public class ICSpawn extends IC {
 			break;
 		}
 		creature = EntityType.fromName(mob);
+		if(!validTypes.contains(creature)) creature = null;
 		setValid(creature!=null);
 		if(creature==null) setLine(1, "");
 	}

@@ -74,8 +74,9 @@ public class ICXor extends IC implements Runnable {
 			if (block.getType() == Material.REDSTONE_WIRE)
 				tempInputs.add(block);
 		
+		// A single wired input passes through, and none turns the lever off.
 		if (tempInputs.size() < 2) {
-			setLever(output, false);
+			setLever(output, tempInputs.size() == 1 && tempInputs.get(0).getBlockPower() != 0);
 			return;
 		}
 		int power0 = tempInputs.get(0).getBlockPower();
