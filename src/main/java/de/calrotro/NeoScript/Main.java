@@ -554,8 +554,7 @@ public class Main implements Runnable {
      * apart from an empty one.
      */
     public static String getIcSetting(IC ic, String setting) {
-        try {
-            PreparedStatement query = Setup.sql.query("SELECT * FROM `NeoScript_IC_Settings` WHERE `ic_id` = " + ic.id + " AND `setting` = ?");
+        try (PreparedStatement query = Setup.sql.query("SELECT * FROM `NeoScript_IC_Settings` WHERE `ic_id` = " + ic.id + " AND `setting` = ?")) {
             query.setString(1, setting);
             ResultSet result = query.executeQuery();
             if (result.next()) {

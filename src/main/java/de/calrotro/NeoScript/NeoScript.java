@@ -142,7 +142,7 @@ public class NeoScript extends JavaPlugin
             // inform user
 	    sender.sendMessage((connected ? "Neoscript reloaded (docs, settings)" : "Neoscript reloaded (docs, settings, sql)"));
 
-	    return false;
+	    return true;
 	}
 
 	// remote scripting
@@ -154,7 +154,8 @@ public class NeoScript extends JavaPlugin
 		{
 		    // Accepts 1 to 3 arguments; any other count shows the usage text.
 		    if(args.length < 1 || args.length > 3) return false;
-		    listener.remoteEdit((Player)sender, args);
+		    if(listener == null) sender.sendMessage(ChatColor.RED + "NeoScript is not set up. Use /nsreload");
+		    else listener.remoteEdit((Player)sender, args);
 		}
 		else sender.sendMessage(ChatColor.RED + "You have no permission to do this");
 	    }

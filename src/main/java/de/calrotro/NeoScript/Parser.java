@@ -257,8 +257,10 @@ public class Parser implements Runnable {
 				continue;
 			}
 			if (execute("?")) {
+				// Read once: another parser's finalStop may clear the shared generator meanwhile.
+				Random generator = Parser.generator;
 				if (generator == null) {
-					generator = new Random();
+					generator = Parser.generator = new Random();
 				}
 				if (execute("B")) {
 					push(generator.nextBoolean());
@@ -269,9 +271,16 @@ public class Parser implements Runnable {
 					continue;
 				}
 				if (execute("I")) {
-					// The bound is popped, and Random.nextInt rejects a bound of zero or less with
-					// IllegalArgumentException.
-					push(generator.nextInt(toInt(pop())));
+					// The bound is popped. Random.nextInt takes only a bound above zero, so a lower one
+					// stops the script.
+					int bound = toInt(pop());
+					if (bound <= 0) {
+						this.printError("invalid bound", "was " + bound,
+								"?I needs a bound above 0 (was " + bound + ").");
+						this.stop();
+						return;
+					}
+					push(generator.nextInt(bound));
 					continue;
 				}
 				continue;
@@ -989,11 +998,11 @@ public class Parser implements Runnable {
 	 * Returns the value of a variable
 	 */
 	public static Object getVariable(String name, String table) {
-		try {
-			PreparedStatement query = Setup.sql
+		// Closing the statement closes its result too.
+		try (PreparedStatement query = Setup.sql
 					.query("SELECT " + "`value` " + "FROM "
 							+ "`NeoScript_Variables` " + "WHERE " + "`name` = "
-							+ "? AND " + "`table` = " + "?");
+							+ "? AND " + "`table` = " + "?")) {
 			query.setString(1, name);
 			query.setString(2, table);
 			ResultSet result = query.executeQuery();

@@ -108,6 +108,9 @@ public class Setup
 
                     // get document from url
                     String[] ymlLines = retrieveURL(NeoScript.docUrl + "version/" + lines[i] + ".yml");
+                    // a failed download writes nothing and stores no version, so it is tried again
+                    if(ymlLines.length == 0)
+                        return;
 
                     // write to file
                     FileWriter fstream = new FileWriter(target);
@@ -220,7 +223,7 @@ public class Setup
      */
     private static String[] retrieveURL(String path)
     {
-	// Never returns null. On failure it returns the lines read so far, possibly none.
+	// Never returns null. On failure it returns no lines.
 	ArrayList<String> lines = new ArrayList<String>();
 	BufferedReader in;
 	URL url;
@@ -242,6 +245,7 @@ public class Setup
 	catch (IOException e)
 	{
 	    e.printStackTrace();
+	    lines.clear();
 	}
 
         return lines.toArray(new String[lines.size()]);

@@ -64,6 +64,7 @@ class ScriptLanguageTest
         101 :( :)                        => too many loops|#0  max. 100|@L 1 @O 5 => Loop limit of 100 exceeded. Loop nesting: 0
         1 ( 1 )                          => too many loops|#1  max. 100|@L 1 @O 6 => Loop limit of 100 exceeded. Loop nesting: 1
         1 :( 1 :( 1 :( 1 :( :) :) :) :) => too many nested|loops  max. 3|@L 1 @O 18 => Nested loop limit of 3 exceeded.
+        0 ?I                             => invalid bound|was 0|@L 1 @O 3     => ?I needs a bound above 0 (was 0).
         {Sleep;1200} "x" {Disp;}         => Timeout|max 1000ms|@L 1 @O 11     => The script execution time was too long (over 1000ms. It has been terminated.
         """)
     void errorsAndLimitsStopTheScriptOnTheDebugSignAndToTheOwner(String code, String sign, String message) throws Exception
