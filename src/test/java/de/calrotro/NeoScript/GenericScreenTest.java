@@ -75,6 +75,8 @@ class GenericScreenTest
 
         press("u8ga", "\"Admins\"");
         int field = Integer.parseInt(widget("u8ga", "textfield")) + 1;
+        // the smaller box drawn over the name field takes no text
+        assertTrue(c.run("type u8ga " + (field - 1) + " u8gb").contains("widget " + (field - 1) + " is disabled"));
         for (String name : new String[] {"u8gb", "u8gc", "U8GA"})
         {
             c.run("type u8ga " + field + " " + name);

@@ -198,6 +198,7 @@ public class GuiICDetect extends GuiICGeneric {
 			// The radius is echoed as a double, so a radius parsed as 3 reads back as "3.0".
 			this.radius.setText(radius + "");
 			this.offset.setText(offset + "");
+			this.tickRate.setText(tickRate + "");
 			ic.radius = radius;
 			ic.ticks = tickRate;
 			ic.offset = offset;

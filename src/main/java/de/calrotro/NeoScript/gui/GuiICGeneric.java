@@ -136,10 +136,10 @@ public class GuiICGeneric extends NeoScreen implements NeoDocScreen {
 			admins.addItem(new ListWidgetItem(admin, ""));
 		add(admins, adminWidgets);
 		
-		// The dummy is the visible, smaller box. The real field below is drawn at the same
-		// position with transparent border and fill.
+		// The dummy is the visible, smaller box, disabled so that it takes no focus or text. The
+		// real field below is drawn at the same position with transparent border and fill.
 		newAdminDummy = new GenericTextField();
-		newAdminDummy.setPriority(RenderPriority.Highest);
+		newAdminDummy.setEnabled(false).setPriority(RenderPriority.Highest);
 		newAdminDummy.setX(65).setY(42).setWidth(48).setHeight(6);
 		add(newAdminDummy, adminWidgets);
 		

@@ -76,9 +76,9 @@ public class GuiICRand extends GuiICGeneric {
 
 		if (button.equals(icSave)) {
 			ICRand ic = (ICRand) this.ic;
-			// Integer.parseInt throws on empty or non-numeric text. The exception leaves the
-			// stored percentage unchanged.
-			int perc = Integer.parseInt(percentage.getText());
+			// Empty or non-numeric text keeps the stored percentage, which is written back below.
+			int perc;
+			try { perc = Integer.parseInt(percentage.getText()); } catch (NumberFormatException e) { perc = ic.percentage; }
 			// Clamped to 0–100: 150 becomes 100 and -5 becomes 0.
 			perc = Math.min(100, Math.max(0, perc));
 			// The clamped value is written back so the field shows what was actually stored.

@@ -448,8 +448,9 @@ public class GuiICScript extends GuiICGeneric {
 	private void showGroup(DocEntry cat, DocEntry group) {
 
 		entries.clear();
-		currentEntries = getGroup(getCat(Docs.contents.get(lang), cat), group);
-		for(DocEntry entry : currentEntries) {
+		// only the listed entries, so that a row's index finds its entry
+		currentEntries = new ArrayList<DocEntry>();
+		for(DocEntry entry : getGroup(getCat(Docs.contents.get(lang), cat), group)) {
 			if(entry.title == null) {
 				System.out.println("[NeoScript] Node title not set (" + ((DocEntry)cat).title + " - " + ((DocEntry)group).title + ")");
 				continue;
@@ -458,6 +459,7 @@ public class GuiICScript extends GuiICGeneric {
 				System.out.println("[NeoScript] Node text not set for " + ((DocEntry)entry).title + " (" + ((DocEntry)cat).title + " - " + ((DocEntry)group).title + ")");
 				continue;
 			}
+			currentEntries.add(entry);
 			entries.addItem(new ListWidgetItem(((DocEntry)entry).title, ((DocEntry)entry).text));
 		}
 		showContents(group);
