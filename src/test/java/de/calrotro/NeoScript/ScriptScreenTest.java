@@ -98,6 +98,14 @@ class ScriptScreenTest
             c.run("wait 10");
             assertTrue(c.run("screen v8a").contains("label \"Nothing to read\""));
             assertEquals("1 A \n2 .", Files.readString(src(7100)));
+
+            // an https address is fetched as it is given
+            act("type", "textfield .*@10,185", TestServer.serve("/s2.txt", "3 B").replace("http:", "https:") + "/s2.txt");
+            act("press", "button \"Save Settings\"");
+            act("press", "button \"Load Source\"");
+            c.run("wait 10");
+            assertTrue(c.run("screen v8a").contains("label \"Code updated\""));
+            assertEquals("3 B", Files.readString(src(7100)));
         }
         finally
         {

@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,13 +74,23 @@ public final class TestServer
         return out;
     }
 
-    /** Serves body at path from a web server on 127.0.0.1; returns its http://127.0.0.1:port. */
+    /**
+     * Serves body at path from a web server on 127.0.0.1; returns its http://127.0.0.1:port. The
+     * server has no certificate, so https addresses in this JVM are fetched over plain http.
+     */
     public static synchronized String serve(String path, String body) throws IOException
     {
         if (web == null)
         {
             web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             web.start();
+            URL.setURLStreamHandlerFactory(p -> !p.equals("https") ? null : new URLStreamHandler()
+            {
+                @Override protected URLConnection openConnection(URL u) throws IOException
+                {
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
         }
         web.createContext(path, x -> {
             byte[] b = body.getBytes();
