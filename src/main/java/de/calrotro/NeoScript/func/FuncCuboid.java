@@ -37,7 +37,6 @@ public class FuncCuboid extends Func {
 		if (!isValidBlock(ic, blockId))
 			return new Object[0];
 
-		final IC ic2 = ic;
 		final byte data;
 		if (args.size() == 8)
 			data = (byte) toInt(args.get(7));
@@ -73,8 +72,8 @@ public class FuncCuboid extends Func {
 							for (int y = Math.min(y1, y2); y <= Math.max(y1, y2); ++y) {
 								for (int z = Math.min(z1, z2); z <= Math.max(z1,
 										z2); ++z) {
-									Block b = new Location (ic2.sign.getWorld(), ic2.sign.getX() + x,
-											ic2.sign.getY() + y, ic2.sign.getZ() + z).getBlock();
+									Block b = new Location (ic.sign.getWorld(), ic.sign.getX() + x,
+											ic.sign.getY() + y, ic.sign.getZ() + z).getBlock();
 									if (b == null) {
 										parser.printError("Invalid block", "coordinates", "{" + type
 												+ "} Invalid block coordinates");

@@ -25,7 +25,6 @@ public class FuncGet extends Func {
 
 		final int x = getX((ICScript) ic, toInt(args.get(0)), toInt(args.get(2))), y = toInt(args.get(1)),
 				z = getZ((ICScript) ic, toInt(args.get(0)), toInt(args.get(2)));
-		final IC ic2 = ic;
 		boolean dataValue = false;
 		if (args.size() == 4)
 			dataValue = toBool(args.get(3));
@@ -41,8 +40,8 @@ public class FuncGet extends Func {
 			.callSyncMethod(NeoScript.instance, new Callable<Block>() {
 				@Override
 				public Block call() {
-					return new Location (ic2.sign.getWorld(), ic2.sign.getX() + x,
-							ic2.sign.getY() + y, ic2.sign.getZ() + z).getBlock();
+					return new Location (ic.sign.getWorld(), ic.sign.getX() + x,
+							ic.sign.getY() + y, ic.sign.getZ() + z).getBlock();
 				}
 		});
 		Block block;
