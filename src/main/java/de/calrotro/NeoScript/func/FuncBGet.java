@@ -36,8 +36,7 @@ public class FuncBGet extends Func {
 		Future<Block> returnFuture = NeoScript.instance.getServer().getScheduler().callSyncMethod(NeoScript.instance, new Callable<Block>() {
 			public Block call(){
 				Location loc = new Location(ic.sign.getWorld(), x, y, z);
-				Block block = loc.getBlock();
-				return block;
+				return loc.getBlock();
 			}
 		});
 		Block block;

@@ -64,8 +64,7 @@ public class FuncBGetInv extends Func {
 			}
 		});
 		try {
-			Object[] fromDelayed = returnFuture.get();
-			return fromDelayed;
+			return returnFuture.get();
 		} catch (Exception e) {
 			e.printStackTrace();
 			parser.printError("Internal error", "", "{"+type+"} An Internal error occured.");

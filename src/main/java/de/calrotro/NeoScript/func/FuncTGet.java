@@ -42,8 +42,7 @@ public class FuncTGet extends Func {
 			}
 		});
 		try {
-			String text = returnFuture.get().replaceAll("§([0-9a-f])", "&$1");
-			return new Object[] { text };
+			return new Object[] { returnFuture.get().replaceAll("§([0-9a-f])", "&$1") };
 		} catch(Exception e) {
 			e.printStackTrace();
 			parser.printError("Internal error", "", "An Internal error occured.");
