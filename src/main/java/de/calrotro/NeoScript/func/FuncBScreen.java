@@ -120,7 +120,7 @@ public class FuncBScreen extends Func
 		}
 		// get value
 		int value = screen.getB(x, y);
-		return new Object[] { (int) (value % 256), (int) (value / 256) };
+		return new Object[] { value % 256, value / 256 };
 	}
 
 	/**
