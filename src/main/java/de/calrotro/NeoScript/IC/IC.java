@@ -60,7 +60,7 @@ public class IC {
 	 */
 	public boolean hasPermission(String node) {
 		if(permissions.containsKey(node)) {
-			return (boolean)permissions.get(node);
+			return permissions.get(node);
 		}
 		return false;
 	}

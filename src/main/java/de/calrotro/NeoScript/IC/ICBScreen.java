@@ -59,7 +59,7 @@ public class ICBScreen extends ICScreen {
 				}
 			});
 			try {
-				return (int) returnFuture.get();
+				return returnFuture.get();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

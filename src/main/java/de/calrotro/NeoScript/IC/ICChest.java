@@ -209,8 +209,8 @@ public class ICChest extends IC {
 				// For damageable items the filter compares remaining durability (max 250, damage
 				// 50 gives 200); otherwise the raw data value. dataTo -1 means no upper bound.
 				if (s != null && cd.material == s.getTypeId()
-						&& cd.dataFrom <= (s.getType().getMaxDurability() == 0 ? (int) s.getDurability() : s.getType().getMaxDurability() - s.getDurability())
-						&& (cd.dataTo == -1 || cd.dataTo >= (s.getType().getMaxDurability() == 0 ? (int) s.getDurability() : s.getType().getMaxDurability() - s.getDurability()))) {
+						&& cd.dataFrom <= (s.getType().getMaxDurability() == 0 ? s.getDurability() : s.getType().getMaxDurability() - s.getDurability())
+						&& (cd.dataTo == -1 || cd.dataTo >= (s.getType().getMaxDurability() == 0 ? s.getDurability() : s.getType().getMaxDurability() - s.getDurability()))) {
 					foundCd = true;
 					break;
 				}
