@@ -52,8 +52,8 @@ public class ICMoney extends ICTouch{
 
 		de.calrotro.NeoScript.Lines l = new Lines();
 		
-		// Drops a trailing ".0", so 5.0 shows as "5". Line 675 and updateSign() must format the
-		// same way, because a click compares this exact text.
+		// Drops a trailing ".0", so 5.0 shows as "5". onLeftClickBlock() and updateSign() must
+		// format the same way, because a click compares this exact text.
 		String tamount = String.valueOf(amount);
 		if (tamount.endsWith(".0")){
 			tamount = tamount.substring(0, tamount.length()-2);
