@@ -116,10 +116,10 @@ public class ICChest extends IC {
 	}
 
 	@Override
-	public void onBlockPlace(Block sign) {
+	public void onBlockPlace(Block block) {
 		if (valid == false
-				&& sign.getLocation().equals(chest.getLocation())
-				&& sign.getType() == Material.CHEST) {
+				&& block.getLocation().equals(chest.getLocation())
+				&& block.getType() == Material.CHEST) {
 			// A double chest is refused; only a single chest makes the IC valid, and that state is
 			// persisted.
 			if (((org.bukkit.block.Chest) this.chest.getState())
@@ -138,11 +138,11 @@ public class ICChest extends IC {
 	}
 
 	@Override
-	public boolean onBlockBreak(Block sign) {
-		if (super.onBlockBreak(sign))
+	public boolean onBlockBreak(Block block) {
+		if (super.onBlockBreak(block))
 			return true;
 
-		if (sign.getLocation().equals(chest.getLocation())) {
+		if (block.getLocation().equals(chest.getLocation())) {
 			setLine(2, ChatColor.GREEN + "Place Chest");
 			// The setting is only written when the state actually changes from valid.
 			if (valid)
@@ -154,11 +154,11 @@ public class ICChest extends IC {
 	}
 
 	@Override
-	public void onInventoryClose(Block sign, Inventory inv) {
+	public void onInventoryClose(Block block, Inventory inv) {
 		// Only valid distributors with a non-empty channel act, and only when their own chest is
 		// closed.
 		if (!valid || !isDistributor
-				|| !sign.getLocation().equals(chest.getLocation())
+				|| !block.getLocation().equals(chest.getLocation())
 				|| channel.length() <= 0)
 			return;
 
@@ -195,11 +195,11 @@ public class ICChest extends IC {
 		}
 	}
 
-	public int moveTo(ICChest to, ItemStack s) {
+	public int moveTo(ICChest from, ItemStack s) {
 		// Nothing moves across worlds or beyond Func.chestMaxRadius.
-		if (!this.sign.getWorld().equals(to.sign.getWorld()))
+		if (!this.sign.getWorld().equals(from.sign.getWorld()))
 			return 0;
-		if (this.sign.getLocation().distance(to.sign.getLocation()) > Func.chestMaxRadius)
+		if (this.sign.getLocation().distance(from.sign.getLocation()) > Func.chestMaxRadius)
 			return 0;
 
 		boolean foundCd = false;
@@ -228,25 +228,25 @@ public class ICChest extends IC {
 			int i = 0;
 			// Slots are walked in order, so an empty slot before a partial stack takes everything
 			// that remains.
-			for (ItemStack s2 : inv.getContents()) {
-				if (s2 == null) {
-					ItemStack s3 = s.clone();
-					s3.setAmount(amount);
-					inv.setItem(i, s3);
+			for (ItemStack slot : inv.getContents()) {
+				if (slot == null) {
+					ItemStack copy = s.clone();
+					copy.setAmount(amount);
+					inv.setItem(i, copy);
 					amount = 0;
 					break;
 				}
 				// A partial stack of the same type and damage is topped up: with 50 of 64 and 20
 				// to move, 14 are added and 6 remain.
-				if (s.getTypeId() == s2.getTypeId()
-						&& s.getDurability() == s2.getDurability()
-						&& s2.getAmount() < s2.getMaxStackSize()) {
-					int count = s2.getMaxStackSize() - s2.getAmount();
+				if (s.getTypeId() == slot.getTypeId()
+						&& s.getDurability() == slot.getDurability()
+						&& slot.getAmount() < slot.getMaxStackSize()) {
+					int count = slot.getMaxStackSize() - slot.getAmount();
 					if (count > amount)
 						count = amount;
 
-					s2.setAmount(s2.getAmount() + count);
-					inv.setItem(i, s2);
+					slot.setAmount(slot.getAmount() + count);
+					inv.setItem(i, slot);
 					amount -= count;
 					if (amount == 0)
 						break;
