@@ -224,7 +224,7 @@ public class IC {
 	}
 	
 	public boolean removeAdmin(String name) {
-		for(String rs : admins) if(rs.equalsIgnoreCase(name)) name = rs;
+		for(String admin : admins) if(admin.equalsIgnoreCase(name)) name = admin;
 		if(!admins.contains(name)) return false;
 		admins.remove(name);
 		Main.removeAdmin(this, name);
@@ -233,8 +233,8 @@ public class IC {
 	
 	public boolean isAdmin(String name) {
 		if(owner.equalsIgnoreCase(name)) return true;
-		for(String rs : admins) {
-			if(rs.equalsIgnoreCase(name)) return true;
+		for(String admin : admins) {
+			if(admin.equalsIgnoreCase(name)) return true;
 		}
 		return false;
 	}

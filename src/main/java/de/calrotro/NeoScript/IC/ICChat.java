@@ -73,9 +73,9 @@ public class ICChat extends IC {
 			// status shown.
 			for(IC ic : Main.ics) {
 				if(ic instanceof ICScript) {
-					ICScript test = (ICScript)ic;
-					if(test.name.equals(scriptName)) {
-						if(test.isPrivate && !test.isAdmin(owner)) {
+					ICScript script = (ICScript)ic;
+					if(script.name.equals(scriptName)) {
+						if(script.isPrivate && !script.isAdmin(owner)) {
 							dnamefound = ChatColor.RED + " [not accessible]";
 						} else {
 							dnamefound = ChatColor.GREEN + " [accessible]";
@@ -102,9 +102,9 @@ public class ICChat extends IC {
 			// an admin.
 			for(IC ic : Main.ics) {
 				if(ic instanceof ICScript) {
-					ICScript test = (ICScript)ic;
-					if(test.name.equals(scriptName) && (!test.isPrivate || test.isAdmin(owner)))
-						test.execute();
+					ICScript script = (ICScript)ic;
+					if(script.name.equals(scriptName) && (!script.isPrivate || script.isAdmin(owner)))
+						script.execute();
 				}
 			}
 		}

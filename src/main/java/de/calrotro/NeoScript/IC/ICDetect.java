@@ -48,11 +48,11 @@ public class ICDetect extends IC{
 		
 		// Line 1 is "type radius", for example "player 5". Matching ignores case and rewrites the
 		// type in the listed spelling. An unknown type becomes Any.
-		String[] toDetecter = lines[1].split(" ");
+		String[] detectArgs = lines[1].split(" ");
 		
 		String[] detect = { "Any", "Player", "Monster", "Animal" };
 		
-		toDetect = toDetecter[0];
+		toDetect = detectArgs[0];
 		
 		boolean match = false;
 		for (String det : detect) {
@@ -68,8 +68,8 @@ public class ICDetect extends IC{
 		
 		// Without a radius the maximum is used. A larger radius is cut to the maximum unless the
 		// owner holds the ignore permission.
-		if (toDetecter.length>1){
-			radius = de.calrotro.NeoScript.Parser.toDouble(toDetecter[1]);
+		if (detectArgs.length>1){
+			radius = de.calrotro.NeoScript.Parser.toDouble(detectArgs[1]);
 		}else{
 			radius = de.calrotro.NeoScript.func.Func.detectMaxRadius;
 		}
@@ -99,10 +99,10 @@ public class ICDetect extends IC{
 		
 		// Line 3 is "direction offset", for example "Up 3". Anything other than two words measures
 		// from the chip block and clears the line.
-		String[] getLoc = lines[3].split(" ");
-		if (getLoc.length==2){
-			direction = getLoc[0];
-			offset = de.calrotro.NeoScript.Parser.toInt(getLoc[1]);
+		String[] locationArgs = lines[3].split(" ");
+		if (locationArgs.length==2){
+			direction = locationArgs[0];
+			offset = de.calrotro.NeoScript.Parser.toInt(locationArgs[1]);
 			
 			setLocation();
 		}else{
@@ -187,36 +187,36 @@ public class ICDetect extends IC{
 				if (toDetect.equalsIgnoreCase("player")) {
 					// -1 means nothing found yet. A match needs at least one candidate within the
 					// radius.
-					double result2 = -1;
+					double closest = -1;
 					for (Player p : NeoScript.server.getOnlinePlayers()){
-						if (p.getWorld().equals(sign.getWorld())) result2 = getClosest(result2,p);
+						if (p.getWorld().equals(sign.getWorld())) closest = getClosest(closest,p);
 					}
-					result = (result2<=radius&&result2!=-1);
+					result = (closest<=radius&&closest!=-1);
 				}else if (toDetect.equalsIgnoreCase("monster")) {
-					double result2 = -1;
+					double closest = -1;
 					for (LivingEntity e : sign.getWorld().getLivingEntities()) {
 						if (e instanceof Monster
 								|| e instanceof Ghast
 								|| e instanceof Giant
 								|| e instanceof Slime) {
-							result2 = getClosest(result2,e);
+							closest = getClosest(closest,e);
 						}
 					}
-					result = (result2<=radius&&result2!=-1);
+					result = (closest<=radius&&closest!=-1);
 				}else if (toDetect.equalsIgnoreCase("animal")) {
-					double result2 = -1;
+					double closest = -1;
 					for (LivingEntity e : sign.getWorld().getLivingEntities()) {
 						if (e instanceof Animals) {
-							result2 = getClosest(result2,e);
+							closest = getClosest(closest,e);
 						}
 					}
-					result = (result2<=radius&&result2!=-1);
+					result = (closest<=radius&&closest!=-1);
 				}else if (toDetect.equalsIgnoreCase("any")) {
-					double result2 = -1;
+					double closest = -1;
 					for (LivingEntity e : sign.getWorld().getLivingEntities()) {
-						result2 = getClosest(result2,e);
+						closest = getClosest(closest,e);
 					}
-					result = (result2<=radius&&result2!=-1);
+					result = (closest<=radius&&closest!=-1);
 				}
 				// The lever is set on every interval, both on and off.
 				setLever(output,result);
@@ -232,18 +232,18 @@ public class ICDetect extends IC{
 	 * Entity positions are taken as block coordinates and the distance is rounded to whole blocks.
 	 * An offset of (3,4,0) gives 5, and a distance of 4.4 counts as 4.
 	 */
-	private double getClosest(double result2, LivingEntity e){
+	private double getClosest(double closest, LivingEntity e){
 		Location l = e.getLocation();
 		double x = Math.round(l.getBlockX());
 		double y = Math.round(l.getBlockY());
 		double z = Math.round(l.getBlockZ());
 		
 		double range = Math.round(distance(this.loc.getX(),this.loc.getY(),this.loc.getZ(),x,y,z));
-		if (result2 == -1 || range < result2) {
+		if (closest == -1 || range < closest) {
 			return range;
 		}
 		
-		return result2;
+		return closest;
 	}
 
 	/**

@@ -132,11 +132,11 @@ public class ICMoney extends ICTouch{
 				if (scriptName.length()>0){
 					for (IC ic:Main.ics){
 						if (ic instanceof ICScript){
-							ICScript i = (ICScript)ic;
+							ICScript script = (ICScript)ic;
 							
-							if (i.name.equals(scriptName)){
-								if (!i.isPrivate || i.isAdmin(owner)){
-									i.execute();								
+							if (script.name.equals(scriptName)){
+								if (!script.isPrivate || script.isAdmin(owner)){
+									script.execute();								
 								}
 							}
 						}

@@ -45,18 +45,18 @@ public class ICRecv extends IC {
         }
 		sender.sendMessage(ChatColor.AQUA + "Name: " + d + ChatColor.WHITE + (isPrivate ? " [Private]" : " [Public]"));
 
-		int dd = 0;
+		int senders = 0;
 		for (IC ic : Main.ics) {
 			if (ic instanceof ICSend) {
-				ICSend i = (ICSend) ic;
-				if (i.name.equals(name)) {
-                    dd++;
+				ICSend sendIC = (ICSend) ic;
+				if (sendIC.name.equals(name)) {
+                    senders++;
                 }
 			}
 		}
 		d = "";
-		if (dd == 0) d += ChatColor.RED + "none";
-		else d += ChatColor.GREEN + "" + dd;
+		if (senders == 0) d += ChatColor.RED + "none";
+		else d += ChatColor.GREEN + "" + senders;
 		sender.sendMessage(ChatColor.AQUA + "Senders: " + d);
 	}
 

@@ -335,16 +335,16 @@ public class ICScript extends IC {
 		Block b = chipBlock;
 		int i = 0;
 		boolean outputRow = true;
-		ArrayList<String> sign = new ArrayList<String>();
+		ArrayList<String> signLines = new ArrayList<String>();
 		while (b.getTypeId() == chipMaterial && b.getRelative(rotateRight(chipDirection)).getType() == Material.WALL_SIGN && signs.size() < maxSignCount) {
 			chipBlocks.add(b);
 			b = b.getRelative(rotateRight(chipDirection));
 			signs.add(b);
 			Sign s = (Sign) b.getState();
-			sign.add(s.getLine(0));
-			sign.add(s.getLine(1));
-			sign.add(s.getLine(2));
-			sign.add(s.getLine(3));
+			signLines.add(s.getLine(0));
+			signLines.add(s.getLine(1));
+			signLines.add(s.getLine(2));
+			signLines.add(s.getLine(3));
 			b = b.getRelative(rotateLeft(chipDirection));
 			// every second chip block: input two blocks to the right, lever output to the left
 			if (i % 2 == 0 && inputs.size() < 10) {

@@ -33,7 +33,7 @@ public class ICTime extends IC {
 	 * Example: start 13000 with stop 1000 is on from 13000 to the end of the day and from 0 to
 	 * 1000. If start equals stop, it is on only when the read time is exactly that value.
 	 */
-	public void tick(int emulatorTimer) {
+	public void tick(int tickCount) {
 		int time = (int) sign.getWorld().getTime();
 		// start > stop means the time window wraps around the end of the day
 		setLever(

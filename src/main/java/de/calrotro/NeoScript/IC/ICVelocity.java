@@ -69,10 +69,10 @@ public class ICVelocity extends IC {
 
 				// Positions are floored to block coordinates at the feet and one below, so a
 				// player standing inside velBlock or directly on top of it is launched.
-				Location ploc0 = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY(), pLoc.getBlockZ());
-				Location ploc1 = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 1, pLoc.getBlockZ());
+				Location feetLoc = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY(), pLoc.getBlockZ());
+				Location belowLoc = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 1, pLoc.getBlockZ());
 
-				if (ploc0.equals(velBlockLoc) || ploc1.equals(velBlockLoc)) {
+				if (feetLoc.equals(velBlockLoc) || belowLoc.equals(velBlockLoc)) {
 					velocity(p);
 				}
 			}

@@ -69,30 +69,30 @@ public class ICXor extends IC implements Runnable {
 	public void run() {
 		// Only inputs that currently hold redstone wire take part. Blocks without wire are left
 		// out of the count.
-		ArrayList<Block> tempInputs = new ArrayList<Block>();
+		ArrayList<Block> wiredInputs = new ArrayList<Block>();
 		for (Block block :inputs)
 			if (block.getType() == Material.REDSTONE_WIRE)
-				tempInputs.add(block);
+				wiredInputs.add(block);
 		
 		// A single wired input passes through, and none turns the lever off.
-		if (tempInputs.size() < 2) {
-			setLever(output, tempInputs.size() == 1 && tempInputs.get(0).getBlockPower() != 0);
+		if (wiredInputs.size() < 2) {
+			setLever(output, wiredInputs.size() == 1 && wiredInputs.get(0).getBlockPower() != 0);
 			return;
 		}
-		int power0 = tempInputs.get(0).getBlockPower();
-		int power1 = tempInputs.get(1).getBlockPower();
+		int power0 = wiredInputs.get(0).getBlockPower();
+		int power1 = wiredInputs.get(1).getBlockPower();
 		
 		// If exactly two inputs carry redstone wire:
 		//  if both of them are the same, output block's power goes off
 		//  if they differ, output power goes on
 		Boolean value = false;
-		if (tempInputs.size() == 2)
+		if (wiredInputs.size() == 2)
 			value = (power0 != 0) ^ (power1 != 0);
 		
 		// If there are three of them, output power goes on
 		// when an odd number of them is powered
-		if (tempInputs.size() == 3)
-			 value = (((power0 != 0) ^ (power1 != 0)) ^ (tempInputs.get(2).getBlockPower() != 0)) ? true : false;
+		if (wiredInputs.size() == 3)
+			 value = (((power0 != 0) ^ (power1 != 0)) ^ (wiredInputs.get(2).getBlockPower() != 0)) ? true : false;
 		
 		setLever(output, value);
 	}
