@@ -274,8 +274,7 @@ public class NSFunc {
           // clears it even when execution throws.
           parser.sub = subParser;
           try {
-            Object[] ret = subParser.execute();
-            return ret;
+            return subParser.execute();
           }
           finally {
             parser.sub = null;

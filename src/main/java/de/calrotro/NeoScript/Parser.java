@@ -143,12 +143,10 @@ public class Parser implements Runnable {
 					continue;
 				}
 				if (execute("\\\"")) {
-					String text = this.text;
-					this.text = text + "\"";
+					text = text + "\"";
 					continue;
 				}
-				String text = this.text;
-				this.text = text + getCode(1);
+				text = text + getCode(1);
 				continue;
 			}
 			// "<...>" collects characters up to ">" and pushes them as a double. Text that does
@@ -160,8 +158,7 @@ public class Parser implements Runnable {
 					text = "";
 					continue;
 				}
-				String text = this.text;
-				this.text = text + getCode(1);
+				text = text + getCode(1);
 				continue;
 			}
 			// Peeks without consuming. A digit run is pushed as an int only once a non-digit
