@@ -62,11 +62,11 @@ public class NSListener implements Listener {
           // still executes.
           NeoScript.instance.getServer().getScheduler().cancelTask(task);
           
-          NeoScript.server.getScheduler().scheduleSyncRepeatingTask(NeoScript.instance, new Main(), (long)10, (long)2);
+          NeoScript.server.getScheduler().scheduleSyncRepeatingTask(NeoScript.instance, new Main(), 10, 2);
           NeoScript.server.getPluginManager().registerEvents(NeoScript.listener, NeoScript.instance);
         }
       }
-    }, (long)0, (long)20);
+    }, 0, 20);
   }
   
   public void registerScreen(Player p, NeoScreen screen) {

@@ -217,7 +217,7 @@ public class NeoScript extends JavaPlugin
 		    // Either the sign or the chip block identifies the IC.
 		    if(ic.sign.getLocation().equals(b.getLocation()) || ic.chipBlock.getLocation().equals(b.getLocation()))
 		    {
-			sender.sendMessage(ChatColor.AQUA + "ID: " + ChatColor.WHITE + Parser.toInt(ic.id) + " (" + ic.wd.getName() + ", " + ic.x + ", " + ic.y + ", " + ic.z + ") " + ChatColor.AQUA + " owner: " + ChatColor.GREEN + ic.owner);
+			sender.sendMessage(ChatColor.AQUA + "ID: " + ChatColor.WHITE + ic.id + " (" + ic.wd.getName() + ", " + ic.x + ", " + ic.y + ", " + ic.z + ") " + ChatColor.AQUA + " owner: " + ChatColor.GREEN + ic.owner);
 			sender.sendMessage(ChatColor.AQUA + "Type: " + ChatColor.GREEN + ic.type);
 			if(ic.permissions != null)
 			{

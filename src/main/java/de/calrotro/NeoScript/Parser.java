@@ -1041,7 +1041,7 @@ public class Parser implements Runnable {
 		if (value instanceof Double) {
 			value = ((Double) value > 0);
 		}
-		return (boolean) (Boolean) value;
+		return (Boolean) value;
 	}
 
 	/**
@@ -1061,7 +1061,7 @@ public class Parser implements Runnable {
 			}
 		}
 		if (value instanceof Double) {
-			value = new Double((Double) value).intValue();
+			value = ((Double) value).intValue();
 		}
 		if (value instanceof Boolean) {
 			value = ((Boolean) value) ? 1 : 0;
