@@ -1083,8 +1083,7 @@ public class Parser implements Runnable {
 				value = 0;
 			}
 		}
-		if (value instanceof Integer
-				|| value.getClass().toString().equals("class java.lang.Integer")) {
+		if (value instanceof Integer) {
 			value = new Double((Integer) value);
 		}
 		if (value instanceof Boolean) {
