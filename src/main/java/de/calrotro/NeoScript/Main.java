@@ -468,10 +468,10 @@ public class Main implements Runnable {
                 ICChat chatIC = (ICChat) ic;
                 Location icLoc = chatIC.listenBlock.getLocation();
                 Location pLoc = event.getPlayer().getLocation();
-                Location pLoc2 = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY(), pLoc.getBlockZ());
-                Location pLoc3 = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 1, pLoc.getBlockZ());
-                Location pLoc4 = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 2, pLoc.getBlockZ());
-                if (pLoc2.equals(icLoc) || pLoc3.equals(icLoc) || pLoc4.equals(icLoc)) {
+                Location blockLoc = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY(), pLoc.getBlockZ());
+                Location oneBelowLoc = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 1, pLoc.getBlockZ());
+                Location twoBelowLoc = new Location(pLoc.getWorld(), pLoc.getBlockX(), pLoc.getBlockY() - 2, pLoc.getBlockZ());
+                if (blockLoc.equals(icLoc) || oneBelowLoc.equals(icLoc) || twoBelowLoc.equals(icLoc)) {
                     event.setCancelled(true);
                     chatIC.trigger(event.getMessage());
                     break;
