@@ -173,22 +173,22 @@ public class GuiICScreen extends GuiICGeneric {
 		}
 		
 		if (button.equals(icSave)) {
-			ICScreen ic2 = (ICScreen) ic;
+			ICScreen screenIC = (ICScreen) ic;
 			
-			ic2.name = name.getText();
-			ic2.isPrivate = icPrivate.isChecked();
+			screenIC.name = name.getText();
+			screenIC.isPrivate = icPrivate.isChecked();
 			// Width is clamped to 1..1000 and height to 1..256, e.g. "0" gives 1, and "5000" gives
 			// width 1000 and height 256. The clamped values are not written back to the fields.
-			ic2.width = Math.min(1000, Math.max(1, Parser.toInt(width.getText())));
-			ic2.height = Math.min(256, Math.max(1, Parser.toInt(height.getText())));
+			screenIC.width = Math.min(1000, Math.max(1, Parser.toInt(width.getText())));
+			screenIC.height = Math.min(256, Math.max(1, Parser.toInt(height.getText())));
 			// Stores the button label, so the saved type always takes the label's casing, e.g.
 			// "wall" becomes "Wall".
-			if (wall.isSelected()) ic2.screenType = wall.getText();
-			if (floor.isSelected()) ic2.screenType = floor.getText();
-			if (ceiling.isSelected()) ic2.screenType = ceiling.getText();
+			if (wall.isSelected()) screenIC.screenType = wall.getText();
+			if (floor.isSelected()) screenIC.screenType = floor.getText();
+			if (ceiling.isSelected()) screenIC.screenType = ceiling.getText();
 			
 			// Push the new settings to the sign only after every field is assigned.
-			ic2.updateSign();
+			screenIC.updateSign();
 		}
 	}
 	

@@ -97,11 +97,11 @@ public class GuiICSend extends GuiICGeneric {
 		}
 		
 		if (button.equals(icSave)) {
-			ICSend ic2 = (ICSend) ic;
+			ICSend sendIC = (ICSend) ic;
 			
 			// Saved exactly as typed, with no trimming or checks.
-			ic2.name = channel.getText();
-			ic2.updateSign();
+			sendIC.name = channel.getText();
+			sendIC.updateSign();
 		}
 		
 	}

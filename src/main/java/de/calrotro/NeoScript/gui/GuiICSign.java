@@ -136,7 +136,7 @@ public class GuiICSign extends GuiICGeneric {
 		}
 		
 		if (button.equals(icSave)) {
-			ICSign ic2 = (ICSign) ic;
+			ICSign signIC = (ICSign) ic;
 
 			// Offsets below 2 are raised to 2, e.g. "0" or "-5" become 2, and larger values pass
 			// unchanged. The field is rewritten so it shows the value actually stored.
@@ -144,13 +144,13 @@ public class GuiICSign extends GuiICGeneric {
 			off = Math.max(2, off);
 			offset.setText(""+off);
 			
-			ic2.name = name.getText();
+			signIC.name = name.getText();
 			// With no item picked, the stored direction stays as it was, even if the box shows
 			// other text.
-			if (direction.getSelectedItem() != null) ic2.direction = direction.getSelectedItem();
-			ic2.offset = off;
+			if (direction.getSelectedItem() != null) signIC.direction = direction.getSelectedItem();
+			signIC.offset = off;
 			
-			ic2.updateSign();
+			signIC.updateSign();
 		}
 	}
 	

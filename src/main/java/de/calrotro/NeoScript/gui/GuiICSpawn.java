@@ -115,13 +115,13 @@ public class GuiICSpawn extends GuiICGeneric {
 		}
 		
 		if (button.equals(icSave)) {
-			ICSpawn ic2 = (ICSpawn) ic;
+			ICSpawn spawnIC = (ICSpawn) ic;
 			
 			// Only an item actually picked is saved. Otherwise ic.mob stays as it was, even when
 			// the displayed text differs from it.
-			if (creature.getSelectedItem() != null) ic2.mob = creature.getSelectedItem();
+			if (creature.getSelectedItem() != null) spawnIC.mob = creature.getSelectedItem();
 			
-			ic2.updateSign();
+			spawnIC.updateSign();
 		}
 		
 	}

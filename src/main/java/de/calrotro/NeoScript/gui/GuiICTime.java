@@ -114,18 +114,18 @@ public class GuiICTime extends GuiICGeneric {
 		}
 		
 		if (button.equals(icSave)) {
-			ICTime ic2 = (ICTime) ic;
+			ICTime timeIC = (ICTime) ic;
 			
 			// Each value is clamped to 0..24000 on its own, e.g. "-10" gives 0 and "30000" gives
 			// 24000. Nothing requires start to come before stop.
-			ic2.start = Math.min(24000, Math.max(0, Parser.toInt(start.getText())));
-			ic2.stop = Math.min(24000, Math.max(0, Parser.toInt(stop.getText())));
+			timeIC.start = Math.min(24000, Math.max(0, Parser.toInt(start.getText())));
+			timeIC.stop = Math.min(24000, Math.max(0, Parser.toInt(stop.getText())));
 			
 			// Write the clamped values back so the fields show what was stored.
-			start.setText(""+ic2.start);
-			stop.setText(""+ic2.stop);
+			start.setText(""+timeIC.start);
+			stop.setText(""+timeIC.stop);
 			
-			ic2.updateSign();
+			timeIC.updateSign();
 		}
 		
 	}
