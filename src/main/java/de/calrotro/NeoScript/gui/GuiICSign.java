@@ -80,19 +80,19 @@ public class GuiICSign extends GuiICGeneric {
 		// matched against the list entries for case.
 		direction = new EventComboBox();
 		direction.setText(ic.direction);
-		ArrayList<String> items2 = new ArrayList<String>();
-		items2.add("Forward");
-		items2.add("Backward");
-		items2.add("Left");
-		items2.add("Right");
-		items2.add("Up");
-		items2.add("Down");
-		items2.add("North");
-		items2.add("East");
-		items2.add("South");
-		items2.add("West");
+		ArrayList<String> directions = new ArrayList<String>();
+		directions.add("Forward");
+		directions.add("Backward");
+		directions.add("Left");
+		directions.add("Right");
+		directions.add("Up");
+		directions.add("Down");
+		directions.add("North");
+		directions.add("East");
+		directions.add("South");
+		directions.add("West");
 		// Ten fixed choices: six relative to the IC (Forward to Down) and four compass directions.
-		direction.setItems(items2);
+		direction.setItems(directions);
 		direction.setX(65).setY(60).setWidth(30).setHeight(8);
 		add(direction, settingsWidgets);
 		
