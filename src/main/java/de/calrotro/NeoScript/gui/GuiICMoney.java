@@ -46,10 +46,10 @@ public class GuiICMoney extends GuiICGeneric {
 		// Attached directly rather than through add, so no tab list toggles the tab button itself.
 		attachWidget(NeoScript.instance, tabSettings);
 		
-		GenericLabel icSettings1 = new GenericLabel("Amount:");
-		icSettings1.setScale(.5F);
-		icSettings1.setX(10).setY(25).setWidth(0).setHeight(0);
-		add(icSettings1, settingsWidgets);
+		GenericLabel icLAmount = new GenericLabel("Amount:");
+		icLAmount.setScale(.5F);
+		icLAmount.setX(10).setY(25).setWidth(0).setHeight(0);
+		add(icLAmount, settingsWidgets);
 		
 		// Same pattern as the admin field: a disabled dummy box with a transparent, larger real
 		// field over it.
@@ -65,10 +65,10 @@ public class GuiICMoney extends GuiICGeneric {
 		amount.setBorderColor(new Color(0, 0, 0, 0)).setFieldColor(new Color(0, 0, 0, 0));
 		add(amount, settingsWidgets);
 
-		GenericLabel icSettingsSName1 = new GenericLabel("[Script] name:");
-		icSettingsSName1.setScale(.5F);
-		icSettingsSName1.setX(10).setY(50).setWidth(0).setHeight(0);
-		add(icSettingsSName1, settingsWidgets);
+		GenericLabel icSName = new GenericLabel("[Script] name:");
+		icSName.setScale(.5F);
+		icSName.setX(10).setY(50).setWidth(0).setHeight(0);
+		add(icSName, settingsWidgets);
 		
 		scriptNameDummy = new GenericTextField();
 		scriptNameDummy.setEnabled(false).setPriority(RenderPriority.Highest);
@@ -82,10 +82,10 @@ public class GuiICMoney extends GuiICGeneric {
 		scriptName.setBorderColor(new Color(0, 0, 0, 0)).setFieldColor(new Color(0, 0, 0, 0));
 		add(scriptName, settingsWidgets);
 
-		GenericLabel icSettingsDb1 = new GenericLabel("Database:");
-		icSettingsDb1.setScale(.5F);
-		icSettingsDb1.setX(10).setY(75).setWidth(0).setHeight(0);
-		add(icSettingsDb1, settingsWidgets);
+		GenericLabel icLDb = new GenericLabel("Database:");
+		icLDb.setScale(.5F);
+		icLDb.setX(10).setY(75).setWidth(0).setHeight(0);
+		add(icLDb, settingsWidgets);
 		
 		icDbDummy = new GenericTextField();
 		icDbDummy.setEnabled(false).setPriority(RenderPriority.Highest);
@@ -105,10 +105,10 @@ public class GuiICMoney extends GuiICGeneric {
 		icDbPrivate.setChecked(ic.privateTable).setTooltip("Use a database based on the owners name");
 		add(icDbPrivate, settingsWidgets);
 
-		GenericLabel icSettingsFName1 = new GenericLabel("Database field name:");
-		icSettingsFName1.setScale(.5F);
-		icSettingsFName1.setX(10).setY(100).setWidth(0).setHeight(0);
-		add(icSettingsFName1, settingsWidgets);
+		GenericLabel icFName = new GenericLabel("Database field name:");
+		icFName.setScale(.5F);
+		icFName.setX(10).setY(100).setWidth(0).setHeight(0);
+		add(icFName, settingsWidgets);
 		
 		fieldNameDummy = new GenericTextField();
 		fieldNameDummy.setEnabled(false).setPriority(RenderPriority.Highest).setVisible(false);
