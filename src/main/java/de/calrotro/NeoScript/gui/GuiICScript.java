@@ -781,13 +781,13 @@ public class GuiICScript extends GuiICGeneric {
 	 */
 	private Object getVariable(String variableName) {
 		int i;
-		String[] get = variableName.split(":");
-		if(get[0].contains("_")) {
-			String[] get2 = get[0].split("_");
-			i = (get2[0].charAt(0) - 'a') * 10 + get2[1].charAt(0) - '0';
+		String[] titleParts = variableName.split(":");
+		if(titleParts[0].contains("_")) {
+			String[] nameParts = titleParts[0].split("_");
+			i = (nameParts[0].charAt(0) - 'a') * 10 + nameParts[1].charAt(0) - '0';
 		}
 		else {
-			i = (get[0].charAt(0) - 'a') * 10;
+			i = (titleParts[0].charAt(0) - 'a') * 10;
 		}
 		return inspectParser.variable[i];
 	}
