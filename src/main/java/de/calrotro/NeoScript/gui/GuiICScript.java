@@ -425,12 +425,12 @@ public class GuiICScript extends GuiICGeneric {
 		ArrayList<NSEntry<DocEntry, ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>>> contents = Docs.contents.get(lang);
 		
 		for(NSEntry<DocEntry, ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>> cat : contents) {
-			items.add((cat.getKey()).title);
+			items.add(cat.getKey().title);
 			listCats.put(i, cat.getKey());
 			i++;
 			
 			for(NSEntry<DocEntry, ArrayList<DocEntry>> group : cat.getValue()) {
-				items.add("  " + ((DocEntry)group.getKey()).title);
+				items.add("  " + group.getKey().title);
 				listGroups.put(i, group.getKey());
 				i++;
 			}
@@ -452,18 +452,18 @@ public class GuiICScript extends GuiICGeneric {
 		currentEntries = new ArrayList<DocEntry>();
 		for(DocEntry entry : getGroup(getCat(Docs.contents.get(lang), cat), group)) {
 			if(entry.title == null) {
-				System.out.println("[NeoScript] Node title not set (" + ((DocEntry)cat).title + " - " + ((DocEntry)group).title + ")");
+				System.out.println("[NeoScript] Node title not set (" + cat.title + " - " + group.title + ")");
 				continue;
 			}
 			if(entry.text == null) {
-				System.out.println("[NeoScript] Node text not set for " + ((DocEntry)entry).title + " (" + ((DocEntry)cat).title + " - " + ((DocEntry)group).title + ")");
+				System.out.println("[NeoScript] Node text not set for " + entry.title + " (" + cat.title + " - " + group.title + ")");
 				continue;
 			}
 			currentEntries.add(entry);
-			entries.addItem(new ListWidgetItem(((DocEntry)entry).title, ((DocEntry)entry).text));
+			entries.addItem(new ListWidgetItem(entry.title, entry.text));
 		}
 		showContents(group);
-		title.setText(((DocEntry)cat).title + " - " + ((DocEntry)group).title);
+		title.setText(cat.title + " - " + group.title);
 	}
 	
 	/**
@@ -501,25 +501,25 @@ public class GuiICScript extends GuiICGeneric {
 	private ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>> getCat(ArrayList<NSEntry<DocEntry,ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>>> contents,
 			DocEntry cat) {
 		for(NSEntry<DocEntry,ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>> entry : contents)
-			if(((DocEntry)entry.getKey()).equals(cat))
-				return ((ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>>)entry.getValue());
-		System.out.println("getCat failed for " + ((DocEntry)cat).title);
+			if(entry.getKey().equals(cat))
+				return entry.getValue();
+		System.out.println("getCat failed for " + cat.title);
 		return null;
 	}
 	
 	private ArrayList<DocEntry> getGroup(ArrayList<NSEntry<DocEntry,ArrayList<DocEntry>>> contents,
 			DocEntry group) {
 		for(NSEntry<DocEntry,ArrayList<DocEntry>> entry : contents)
-			if(((DocEntry)entry.getKey()).equals(group))
-				return ((ArrayList<DocEntry>)entry.getValue());
-		System.out.println("getGroup failed for " + ((DocEntry)group).title);
+			if(entry.getKey().equals(group))
+				return entry.getValue();
+		System.out.println("getGroup failed for " + group.title);
 		return null;
 	}
 	
 	private void showContents(DocEntry entry) {
 		currentContents = entry.contents;
 		currentScriptPage = 0;
-		title.setText(entry.text == null ? ((DocEntry)entry).title : (((DocEntry)entry).title + " - " + ((DocEntry)entry).text));
+		title.setText(entry.text == null ? entry.title : (entry.title + " - " + entry.text));
 		showContent(0);
 	}
 	
