@@ -565,22 +565,18 @@ public class GuiICScript extends GuiICGeneric {
 	 */
 	private void changeText() {
 		String[] editorLines = lastText.split("\n");
-		int c = 0;
 		// Always removes at the same index, so each removal shifts the next old line into place.
 		// Example: lines=20, pageNumber=1 removes indices 20..39, or fewer if the list ends
 		// sooner.
 		for(int i = 0; i < lines; i++) {
 			if(textLines.size() > pageNumber*lines) {
 				textLines.remove(pageNumber*lines);
-				c++;
 			}
 		}
-		c = 0;
 		// If the page starts past the end of the list, it is filled with "" up to the page start,
 		// so the insert indices below stay in range.
 		while(textLines.size() < pageNumber*lines) {
 			textLines.add("");
-			c++;
 		}
 		// The editor may hold up to lines+freeLines lines. Extra lines are inserted, not
 		// overwritten, so later pages shift down. Example: 25 lines typed on page 0 adds 5
