@@ -203,9 +203,9 @@ public class GuiICChest extends GuiICGeneric {
 		// Only entries with exactly three tab-separated fields are loaded. Going through
 		// addReceive keeps the list rows and receiveSettings aligned.
 		for (int i=0; i<Parser.toInt(Main.getIcSetting(ic, "count")); i++) {
-			String[] arrR = Main.getIcSetting(ic, "receive"+i).split("\t");
-			if (arrR.length==3) {
-				addReceive(new ChestReceive(Parser.toInt(arrR[0]), Parser.toInt(arrR[1]), Parser.toInt(arrR[2])));
+			String[] ruleFields = Main.getIcSetting(ic, "receive"+i).split("\t");
+			if (ruleFields.length==3) {
+				addReceive(new ChestReceive(Parser.toInt(ruleFields[0]), Parser.toInt(ruleFields[1]), Parser.toInt(ruleFields[2])));
 			}
 		}
 		add(receive, settingsWidgets);
@@ -467,13 +467,13 @@ public class GuiICChest extends GuiICGeneric {
 				if (receive.getSelectedItem() != null) {
 					// The selected row is a valid index into receiveSettings only because the two
 					// lists stay aligned.
-					ChestReceive tmp = receiveSettings.get(receive.getSelectedRow());
-					tmp.material = Parser.toInt(receiveId.getText());
-					tmp.dataFrom = Parser.toInt(receiveDataFrom.getText());
-					tmp.dataTo = Parser.toInt(receiveDataTo.getText());
+					ChestReceive rule = receiveSettings.get(receive.getSelectedRow());
+					rule.material = Parser.toInt(receiveId.getText());
+					rule.dataFrom = Parser.toInt(receiveDataFrom.getText());
+					rule.dataTo = Parser.toInt(receiveDataTo.getText());
 					
-					receive.getSelectedItem().setTitle(tmp.getTitle());
-					receive.getSelectedItem().setText(tmp.getText());
+					receive.getSelectedItem().setTitle(rule.getTitle());
+					receive.getSelectedItem().setText(rule.getText());
 					receive.setDirty(true);
 				}
 			} else if (button.equals(receiveRemove)) {
@@ -506,8 +506,8 @@ public class GuiICChest extends GuiICGeneric {
 					Main.removeIcSetting(ic, "receive"+i);
 				}
 				for (int i=0; i<receiveSettings.size(); i++) {
-					ChestReceive tmp = receiveSettings.get(i);
-					Main.setIcSetting(ic, "receive"+i, tmp.material+"\t"+tmp.dataFrom+"\t"+tmp.dataTo);
+					ChestReceive rule = receiveSettings.get(i);
+					Main.setIcSetting(ic, "receive"+i, rule.material+"\t"+rule.dataFrom+"\t"+rule.dataTo);
 				}
 				Main.setIcSetting(ic, "count", receiveSettings.size()+"");
 
@@ -532,10 +532,10 @@ public class GuiICChest extends GuiICGeneric {
 		if (eventListWidget.equals(receive)) {
 			// item is the row index, which matches receiveSettings because the two lists are kept
 			// aligned.
-			ChestReceive tmp = receiveSettings.get(item);
-			receiveId.setText(tmp.material+"");
-			receiveDataFrom.setText(tmp.dataFrom+"");
-			receiveDataTo.setText(tmp.dataTo+"");
+			ChestReceive rule = receiveSettings.get(item);
+			receiveId.setText(rule.material+"");
+			receiveDataFrom.setText(rule.dataFrom+"");
+			receiveDataTo.setText(rule.dataTo+"");
 		}
 	}
 }
