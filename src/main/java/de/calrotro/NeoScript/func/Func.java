@@ -92,6 +92,23 @@ public abstract class Func {
 		return true;
 	}
 
+	/**
+	 * False, with the error printed, when a coordinate lies beyond setBlockMaxRadius and the IC may
+	 * not ignore that radius. action names the range in the error: "Set" or "Get".
+	 */
+	protected boolean inBlockRange(IC ic, String action, int... coordinates) {
+		if (ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius"))
+			return true;
+		for (int coordinate : coordinates) {
+			if (Math.abs(coordinate) > setBlockMaxRadius) {
+				parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} " + action
+						+ " block range of " + setBlockMaxRadius + " exceeded.");
+				return false;
+			}
+		}
+		return true;
+	}
+
 	protected boolean hasPermission(IC ic, String perm) {
 		if (ic.hasPermission(perm)) {
 			return true;

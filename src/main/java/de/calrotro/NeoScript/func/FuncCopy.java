@@ -49,20 +49,9 @@ public class FuncCopy extends Func
 			return new Object[] {};
 		}
 		// check for radius: the source corners and the corners they are pasted to
-		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
-				&& (Math.abs(x1) > setBlockMaxRadius
-						|| Math.abs(y1) > setBlockMaxRadius
-						|| Math.abs(z1) > setBlockMaxRadius
-						|| Math.abs(x2) > setBlockMaxRadius
-						|| Math.abs(y2) > setBlockMaxRadius || Math.abs(z2) > setBlockMaxRadius
-						|| Math.abs(px) > setBlockMaxRadius || Math.abs(py) > setBlockMaxRadius || Math.abs(pz) > setBlockMaxRadius
-						|| Math.abs(px + x2 - x1) > setBlockMaxRadius || Math.abs(py + y2 - y1) > setBlockMaxRadius
-						|| Math.abs(pz + z2 - z1) > setBlockMaxRadius))
-		{
-			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type
-					+ "} Set block range of " + setBlockMaxRadius + " exceeded.");
+		if (!inBlockRange(ic, "Set", x1, y1, z1, x2, y2, z2, px, py, pz, px + x2 - x1, py + y2 - y1,
+				pz + z2 - z1))
 			return null;
-		}
 		NeoScript.instance.getServer().getScheduler()
 				.scheduleSyncDelayedTask(NeoScript.instance, new Runnable()
 				{

@@ -29,12 +29,8 @@ public class FuncGet extends Func {
 		if (args.size() == 4)
 			dataValue = toBool(args.get(3));
 
-		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
-				&& (Math.abs(x) > setBlockMaxRadius
-						|| Math.abs(y) > setBlockMaxRadius || Math.abs(z) > setBlockMaxRadius)) {
-			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Get block range of " + setBlockMaxRadius + " exceeded.");
+		if (!inBlockRange(ic, "Get", x, y, z))
 			return null;
-		}
 
 		Future<Block> returnFuture = NeoScript.instance.getServer().getScheduler()
 			.callSyncMethod(NeoScript.instance, new Callable<Block>() {

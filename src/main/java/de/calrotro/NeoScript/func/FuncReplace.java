@@ -42,12 +42,8 @@ public class FuncReplace extends Func {
 					+ type + "} Set block limit of " + setBlockMax + " exceeded.");
 			return new Object[] {};
 		}
-		if (!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")
-				&& (Math.abs(x1) > setBlockMaxRadius || Math.abs(y1) > setBlockMaxRadius || Math.abs(z1) > setBlockMaxRadius
-						|| Math.abs(x2) > setBlockMaxRadius || Math.abs(y2) > setBlockMaxRadius || Math.abs(z2) > setBlockMaxRadius)) {
-			parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Set block range of " + setBlockMaxRadius + " exceeded.");
+		if (!inBlockRange(ic, "Set", x1, y1, z1, x2, y2, z2))
 			return null;
-		}
 		NeoScript.instance.getServer().getScheduler()
 				.scheduleSyncDelayedTask(NeoScript.instance, new Runnable() {
 

@@ -34,12 +34,8 @@ public class FuncSet extends Func {
 			parser.printError("can't set " + parser.top.setBlocks, "allowed are " + setBlockMax, "{" + type + "} Set block limit of " + setBlockMax + " exceeded.");
 			return null;
 		}
-		if(!ic.hasPermission("NeoScript.Script.ignoreSetBlockMaxRadius")) {
-			if(Math.abs(x) > setBlockMaxRadius || Math.abs(y) > setBlockMaxRadius || Math.abs(z) > setBlockMaxRadius) {
-				parser.printError("range " + setBlockMaxRadius, "exceeded", "{" + type + "} Set block range of " + setBlockMaxRadius + " exceeded.");
-				return null;
-			}
-		}
+		if(!inBlockRange(ic, "Set", x, y, z))
+			return null;
 		NeoScript.instance.getServer().getScheduler().scheduleSyncDelayedTask(NeoScript.instance, new Runnable() {
 			public void run() {
 				Block b = new Location(ic.sign.getWorld(), ic.sign.getX() + x, ic.sign.getY() + y, ic.sign.getZ() + z).getBlock();
